@@ -135,6 +135,25 @@ public final class BloodGlucoseDbHelper extends SQLiteOpenHelper {
     }
     
     /**
+     * Same matching rule as the blood sugar update: every HbA1c row with this timestamp takes the
+     * value. Returns the number of rows changed, 0 when nothing matched or on error.
+     */
+    public final int updateHbA1cRecord(int hba1cValue, long timestamp) {
+        SQLiteDatabase db = getWritableDatabase();
+        try {
+            ContentValues values = new ContentValues();
+            values.put(HBA1C_VALUE, Integer.valueOf(hba1cValue));
+            int updated = db.update(HBA1C_TABLE, values, COL_TIMESTAMP + " = ?",
+                    new String[]{String.valueOf(timestamp)});
+            Log.d(TAG, "Updated HbA1c record: " + timestamp);
+            return updated;
+        } catch (Exception e) {
+            Log.e(TAG, "Error updating HbA1c record", e);
+            return 0;
+        }
+    }
+    
+    /**
      * Same matching rule as the blood sugar delete: all HbA1c rows with this timestamp are
      * removed.
      */

@@ -148,7 +148,7 @@ public final class BloodSugarClickListener implements android.view.View.OnClickL
             }
             case 5:
             {
-                BloodSugarRecord record = activity.selectedRecord;
+                HistoryItem record = activity.selectedRecord;
                 // Flips the edited record's flag between 1 and 0, so any value other than 1
                 // becomes 1. A null record is left alone, but the meal state still refreshes.
                 if (record != null && record.mealFlag == 1)
@@ -208,7 +208,7 @@ public final class BloodSugarClickListener implements android.view.View.OnClickL
                     activity.setEditMaskVisible(false);
                     // The picked index becomes the new value of the edited record.
                     int value = BloodSugarActivity.sugarValue = BloodSugarActivity.selectedValIndex;
-                    BloodSugarRecord record = activity.selectedRecord;
+                    HistoryItem record = activity.selectedRecord;
                     if (record == null || record.mealFlag != 1) {
                         mealFlag = 0;
                     }
@@ -247,13 +247,13 @@ public final class BloodSugarClickListener implements android.view.View.OnClickL
                     // A negative index means no selection. The index must also be below
                     // records.size().
                     if (selectedIndex >= 0) {
-                        BloodSugarRecord record = (BloodSugarRecord) activity.records.get(selectedIndex);
+                        HistoryItem record = (HistoryItem) activity.records.get(selectedIndex);
                         activity.selectedRecord = record;
                         Log.e("AAA",
                                 "iSelectedIndex=" + BloodSugarActivity.selectedRecordIndex + ", mSelectedSugarOO="
                                 + String.valueOf(record != null ? Long.valueOf(record.timestamp) : null));
                         activity.setEditMaskVisible(true);
-                        BloodSugarRecord selected = activity.selectedRecord;
+                        HistoryItem selected = activity.selectedRecord;
                         if (selected != null) {
                             time = selected.timestamp;
                         }
@@ -300,7 +300,7 @@ public final class BloodSugarClickListener implements android.view.View.OnClickL
                                     throw null;
                                 }
 
-                                new Handler(Looper.getMainLooper()).postDelayed(new ScrollToTask(scrollY, 0, scrollView, activity), delay);
+                                new Handler(Looper.getMainLooper()).postDelayed(new ScrollRunnable(scrollY, 0, scrollView, activity), delay);
                             }
 
                             // Runs only when a child exists for the value.

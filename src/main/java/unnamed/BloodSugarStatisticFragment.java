@@ -12,6 +12,8 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 import com.github.mikephil.charting.charts.LineChart;
 import com.ixnovex.bloodglucose.R;
 
@@ -21,7 +23,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-public final class BloodSugarStatisticFragment extends BaseFragment {
+public final class BloodSugarStatisticFragment extends Fragment {
     
     // 统计周期类型：0周，1月，2年
     public int periodType = 0;
@@ -66,7 +68,7 @@ public final class BloodSugarStatisticFragment extends BaseFragment {
     }
 
     @Override
-    public final void onViewCreated(View view) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         dbHelper = new BloodGlucoseDbHelper(requireContext(), "blood_glucose.db", null, 1);
         
         tvDateRange = view.findViewById(R.id.tvDateRange);
@@ -493,7 +495,7 @@ public final class BloodSugarStatisticFragment extends BaseFragment {
                             xVals.add(dayLabel);
                             List<BloodSugarRecord> dayRecords = allDailyRecords.get(dayLabel);
                             if (dayRecords == null) {
-                                dayRecords = gv.q;
+                                dayRecords = EmptyLists.INSTANCE;
                             }
                             if (!dayRecords.isEmpty()) {
                                 ArrayList<Integer> daySugarValues = new ArrayList<>(ListUtils.sizeOrDefault(dayRecords));
@@ -534,7 +536,7 @@ public final class BloodSugarStatisticFragment extends BaseFragment {
                             for (int day : days) {
                                 List<BloodSugarRecord> dayRecords = dailyRecords.get(day);
                                 if (dayRecords == null) {
-                                    dayRecords = gv.q;
+                                    dayRecords = EmptyLists.INSTANCE;
                                 }
                                 if (!dayRecords.isEmpty()) {
                                     // 计算当天的平均血糖值
@@ -585,7 +587,7 @@ public final class BloodSugarStatisticFragment extends BaseFragment {
                             for (int month : months) {
                                 List<BloodSugarRecord> monthData = monthlyRecords.get(month);
                                 if (monthData == null) {
-                                    monthData = gv.q;
+                                    monthData = EmptyLists.INSTANCE;
                                 }
                                 if (!monthData.isEmpty()) {
                                     ArrayList<Integer> monthSugarValues = new ArrayList<>(ListUtils.sizeOrDefault(monthData));
@@ -839,7 +841,7 @@ public final class BloodSugarStatisticFragment extends BaseFragment {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Bundle arguments = this.arguments;
+        Bundle arguments = getArguments();
         if (arguments != null) {
             // "type" picks the period: 0 is week, 1 is month, 2 is year, and the default is week.
             // Any other value matches no switch case, so the range, label and chart stay empty and
@@ -849,7 +851,7 @@ public final class BloodSugarStatisticFragment extends BaseFragment {
     }
 
     @Override
-    public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_blood_sugar_statistic, container, false);
     }
 }

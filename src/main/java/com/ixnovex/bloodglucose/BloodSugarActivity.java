@@ -33,14 +33,13 @@ import java.util.TimeZone;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import unnamed.ActionBarCompat;
+import androidx.appcompat.app.ActionBar;
 import unnamed.ActivityBloodSugarBinding;
 import unnamed.AdListenerAdapter;
 import unnamed.AdRequestBuilder;
 import unnamed.AdRequestCallback;
-import unnamed.AdViewHolder;
+import androidx.appcompat.app.AppCompatActivity;
 import unnamed.AdsInitListener;
-import unnamed.BaseActivity;
 import unnamed.BloodGlucoseDbHelper;
 import unnamed.BloodSugarClickListener;
 import unnamed.BloodSugarRecord;
@@ -50,12 +49,12 @@ import unnamed.DataObserver;
 import unnamed.DelayedRunnable;
 import unnamed.DialogAddBinding;
 import unnamed.DialogEditBinding;
-import unnamed.DialogStatisticBinding;
+import unnamed.StatisticDialogBinding;
 import unnamed.EmptyLists;
 import unnamed.Errors;
 import unnamed.HistoryComparator;
 import unnamed.HistoryItem;
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.ItemClickListener;
 import unnamed.ItemLongClickListener;
 import unnamed.ListUtils;
@@ -67,7 +66,7 @@ import unnamed.StringSearch;
 import unnamed.StringUtils;
 import unnamed.Strings;
 import unnamed.SugarValClickListener;
-import unnamed.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 import unnamed.WindowHelper;
 
 /**
@@ -75,7 +74,7 @@ import unnamed.WindowHelper;
  * edit and statistics panels. Values are kept in mg/dL everywhere and converted only for display,
  * and all timestamps are the zone-shifted seconds produced by currentTimeSeconds.
  */
-public final class BloodSugarActivity extends BaseActivity implements TextToSpeech.OnInitListener {
+public final class BloodSugarActivity extends AppCompatActivity implements TextToSpeech.OnInitListener {
 
     /**
      * The unit mode, the selected value, the selected record and its timestamp are static. They
@@ -464,10 +463,10 @@ public final class BloodSugarActivity extends BaseActivity implements TextToSpee
                     item.sugarText = "100";
                     long timestamp = record.timestamp;
                     item.timestamp = timestamp;
-                    item.mealFlag = record.mealFlag;
+                    item.mealFlag = record.afterMeal;
                     // Values are stored as text in the item and parsed back wherever a number is
                     // needed, so sugarText must always hold a plain integer.
-                    String sugarStr = String.valueOf(record.value);
+                    String sugarStr = String.valueOf(record.sugarValue);
                     item.sugarText = sugarStr;
                     this.records.add(item);
 
@@ -691,7 +690,7 @@ public final class BloodSugarActivity extends BaseActivity implements TextToSpee
                                                                                                                 if (dialogStatRoot != null) {
                                                                                                                     // The statistic panel is only validated here; its
                                                                                                                     // result is not stored.
-                                                                                                                    DialogStatisticBinding.bind(dialogStatRoot);
+                                                                                                                    StatisticDialogBinding.bind(dialogStatRoot);
 
                                                                                                                     adViewId = R.id.ivCnt001;
                                                                                                                     ImageView ivCnt001 = (ImageView) ViewBindings.findChildViewById(root, adViewId);
@@ -765,7 +764,7 @@ public final class BloodSugarActivity extends BaseActivity implements TextToSpee
 
                                                                                                                                                                                                 // Orientation 1 is portrait.
                                                                                                                                                                                                 this.setRequestedOrientation(1);
-                                                                                                                                                                                                ActionBarCompat supportActionBar = this.getSupportActionBar();
+                                                                                                                                                                                                ActionBar supportActionBar = this.getSupportActionBar();
                                                                                                                                                                                                 if (supportActionBar != null) {
                                                                                                                                                                                                     supportActionBar.hide();
                                                                                                                                                                                                 }
@@ -1103,7 +1102,7 @@ public final class BloodSugarActivity extends BaseActivity implements TextToSpee
 
                                                                                                                                                                                                     ActivityBloodSugarBinding rootBindingForAd = this.binding;
                                                                                                                                                                                                     if (rootBindingForAd != null) {
-                                                                                                                                                                                                        AdViewHolder adHolder = rootBindingForAd.adView;
+                                                                                                                                                                                                        AdView adHolder = rootBindingForAd.adView;
                                                                                                                                                                                                         AdRequestBuilder requestBuilder = new AdRequestBuilder(0);
                                                                                                                                                                                                         adHolder.loadAd(new AdRequestCallback(requestBuilder));
                                                                                                                                                                                                         ActivityBloodSugarBinding rootBindingForAdListener = this.binding;

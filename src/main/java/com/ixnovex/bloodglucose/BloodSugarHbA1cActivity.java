@@ -32,39 +32,38 @@ import java.util.regex.Pattern;
 import org.eazegraph.lib.charts.BarChart;
 
 import unnamed.AddDialogBinding;
-import unnamed.AdEventListener;
-import unnamed.AdHostView;
-import unnamed.AdLoadBuilder;
-import unnamed.AdLoadRequest;
+import unnamed.AdListenerAdapter;
+import androidx.appcompat.app.ActionBar;
+import unnamed.AdRequestBuilder;
+import unnamed.AdRequestCallback;
 import unnamed.AdsInitListener;
-import unnamed.AppBar;
-import unnamed.BackPressHandler;
-import unnamed.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
+import unnamed.DataObserver;
 import unnamed.BloodGlucoseDbHelper;
-import unnamed.CollectionUtil;
+import unnamed.ListUtils;
 import unnamed.CursorUtil;
 import unnamed.DataHost;
 import unnamed.EditDialogBinding;
-import unnamed.EmptyListImpl;
-import unnamed.Equality;
+import unnamed.EmptyLists;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.Errors;
 import unnamed.HbA1cActivityBinding;
 import unnamed.HbA1cClickListener;
 import unnamed.HbA1cRecord;
-import unnamed.ListSorting;
-import unnamed.RecordClickListener;
-import unnamed.RecordComparator;
+import unnamed.CollectionUtils;
+import unnamed.ItemClickListener;
+import unnamed.HistoryComparator;
 import unnamed.RecordItem;
-import unnamed.RecordLongClickListener;
+import unnamed.ItemLongClickListener;
 import unnamed.SingletonLists;
 import unnamed.StatisticDialogBinding;
-import unnamed.SugarValueClickListener;
-import unnamed.TextReplace;
-import unnamed.TextSearch;
+import unnamed.SugarValClickListener;
+import unnamed.StringUtils;
+import unnamed.StringSearch;
 import unnamed.ViewLookup;
-import unnamed.WindowSetup;
+import unnamed.WindowHelper;
 
-public final class BloodSugarHbA1cActivity extends BaseActivity implements TextToSpeech.OnInitListener {
+public final class BloodSugarHbA1cActivity extends AppCompatActivity implements TextToSpeech.OnInitListener {
     public HbA1cActivityBinding binding;
     public TextToSpeech textToSpeech;
     public BloodGlucoseDbHelper dbHelper;
@@ -228,13 +227,13 @@ public final class BloodSugarHbA1cActivity extends BaseActivity implements TextT
                                                                                                                                                                 // Status-bar setup is applied only on API 30 and
                                                                                                                                                                 // above. Older versions keep the theme's colours.
                                                                                                                                                                 if (Build.VERSION.SDK_INT >= 30) {
-                                                                                                                                                                    WindowSetup.configure(getWindow());
+                                                                                                                                                                    WindowHelper.setLightStatusBar(getWindow());
                                                                                                                                                                     getWindow().setStatusBarColor(getResources().getColor(R.color.colorPrimaryDark, getTheme()));
                                                                                                                                                                 }
                                                                                                                                                                 // 1 is SCREEN_ORIENTATION_PORTRAIT.
                                                                                                                                                                 setRequestedOrientation(1);
 
-                                                                                                                                                                AppBar supportActionBar = getSupportActionBar();
+                                                                                                                                                                ActionBar supportActionBar = getSupportActionBar();
                                                                                                                                                                 if (supportActionBar != null) {
                                                                                                                                                                     supportActionBar.hide();
                                                                                                                                                                 }
@@ -251,14 +250,14 @@ public final class BloodSugarHbA1cActivity extends BaseActivity implements TextT
                                                                                                                                                                 // hba1c_records table through it.
                                                                                                                                                                 this.dbHelper = new BloodGlucoseDbHelper(activity, "blood_glucose.db", (SQLiteDatabase.CursorFactory) null, 1);
                                                                                                                                                                 BloodSugarHbA1cActivity activity2 = this.activity;
-                                                                                                                                                                new DataHost(activity2).migrateAllIfPrefOn();
+                                                                                                                                                                new DataHost(activity2).migrateAll();
 
                                                                                                                                                                 String country = Locale.getDefault().getDisplayCountry();
                                                                                                                                                                 // getDisplayCountry is rendered in the default
                                                                                                                                                                 // locale, so this matches only when the country name
                                                                                                                                                                 // comes out as the Chinese name for Taiwan or Hong
                                                                                                                                                                 // Kong. The field is true until this line runs.
-                                                                                                                                                                this.useChineseDate = Equality.areEqual(country, "台灣") || Equality.areEqual(country, "香港");
+                                                                                                                                                                this.useChineseDate = Intrinsics.areEqual(country, "台灣") || Intrinsics.areEqual(country, "香港");
 
                                                                                                                                                                 // View fields are copied out of the binding before
                                                                                                                                                                 // any listener or loadHistory can use them.
@@ -378,7 +377,7 @@ public final class BloodSugarHbA1cActivity extends BaseActivity implements TextT
                                                                                                                                                                 view.setOnClickListener(new HbA1cClickListener(this, 3));
 
                                                                                                                                                                 // Register the back press callback
-                                                                                                                                                                this.getOnBackPressedDispatcher().addCallback(this, new BackPressHandler(this, 1));
+                                                                                                                                                                this.getOnBackPressedDispatcher().addCallback(this, new DataObserver(this, 1));
 
                                                                                                                                                                 // Runs after every view field and the database
                                                                                                                                                                 // helper are set, because it and selectRecord use
@@ -402,11 +401,11 @@ public final class BloodSugarHbA1cActivity extends BaseActivity implements TextT
 
                                                                                                                                                                 // initialize ads
                                                                                                                                                                 MobileAds.initialize(this, new AdsInitListener(1));
-                                                                                                                                                                AdHostView adViewLocal = this.adView;
-                                                                                                                                                                AdLoadBuilder request = new AdLoadBuilder(0);
-                                                                                                                                                                adViewLocal.loadAd(new AdLoadRequest(request));
-                                                                                                                                                                AdHostView adViewLocal2 = this.adView;
-                                                                                                                                                                adViewLocal2.setAdListener(new AdEventListener(this, 1));
+                                                                                                                                                                AdView adViewLocal = this.adView;
+                                                                                                                                                                AdRequestBuilder request = new AdRequestBuilder(0);
+                                                                                                                                                                adViewLocal.loadAd(new AdRequestCallback(request));
+                                                                                                                                                                AdView adViewLocal2 = this.adView;
+                                                                                                                                                                adViewLocal2.setAdListener(new AdListenerAdapter(this, 1));
                                                                                                                                                                 return;
                                                                                                                                                             }
                                                                                                                                                         }
@@ -482,12 +481,12 @@ public final class BloodSugarHbA1cActivity extends BaseActivity implements TextT
                 ListIterator iterator = split.listIterator(split.size());
                 while (iterator.hasPrevious()) {
                     if (((String) iterator.previous()).length() != 0) {
-                        sub = CollectionUtil.take(iterator.nextIndex() + 1, split);
+                        sub = ListUtils.take(iterator.nextIndex() + 1, split);
                         break trimTrailing;
                     }
                 }
             }
-            sub = EmptyListImpl.INSTANCE; // empty
+            sub = EmptyLists.INSTANCE; // empty
         }
         
         String[] dateTimeList = (String[]) sub.toArray(new String[0]);
@@ -496,8 +495,8 @@ public final class BloodSugarHbA1cActivity extends BaseActivity implements TextT
         // and "3/7" once the leading zero is removed, so the view shows "3/7 09:05". With fewer
         // than two parts the view is left unchanged. A null view is allowed.
         if (dateTimeList.length >= 2) {
-            String dateStr = TextReplace.replaceAll(dateTimeList[0], "/0", "/");
-            if (TextSearch.indexOf(dateStr, "0", 0, 6) == 0) {
+            String dateStr = StringUtils.replace(dateTimeList[0], "/0", "/");
+            if (StringSearch.indexOf(dateStr, "0", 0, 6) == 0) {
                 dateStr = dateStr.substring(1);
             }
             dateStr = dateStr + " " + dateTimeList[1];
@@ -629,7 +628,7 @@ public final class BloodSugarHbA1cActivity extends BaseActivity implements TextT
         if (lContentItems.size() > 1) {
             // Sorting happens before any row is built so that row positions and contentItems
             // positions match.
-            ListSorting.sortWith(lContentItems, new RecordComparator(2));
+            CollectionUtils.sort(lContentItems, new HistoryComparator(2));
         }
 
         // Only the first 500 items get a row. The averages were already built from every record.
@@ -667,12 +666,12 @@ public final class BloodSugarHbA1cActivity extends BaseActivity implements TextT
                         ListIterator iterator = split.listIterator(split.size());
                         while (iterator.hasPrevious()) {
                             if (((String) iterator.previous()).length() != 0) {
-                                finalStr = CollectionUtil.take(iterator.nextIndex() + 1, split);
+                                finalStr = ListUtils.take(iterator.nextIndex() + 1, split);
                                 break trimTrailing;
                             }
                         }
                     }
-                    finalStr = EmptyListImpl.INSTANCE;
+                    finalStr = EmptyLists.INSTANCE;
                 }
                 
                 String[] dateTimeList = (String[]) finalStr.toArray(new String[0]);
@@ -680,8 +679,8 @@ public final class BloodSugarHbA1cActivity extends BaseActivity implements TextT
                 // stays in contentItems. The date view gets date plus time, e.g. "3/7 09:05", and
                 // the time view gets the third field, the weekday.
                 if (dateTimeList.length >= 3) {
-                    String dateStr = TextReplace.replaceAll(dateTimeList[0], "/0", "/");
-                    if (TextSearch.indexOf(dateStr, "0", 0, 6) == 0) {
+                    String dateStr = StringUtils.replace(dateTimeList[0], "/0", "/");
+                    if (StringSearch.indexOf(dateStr, "0", 0, 6) == 0) {
                         dateStr = dateStr.substring(1);
                     }
                     String serialDate = dateStr + " " + dateTimeList[1];
@@ -716,8 +715,8 @@ public final class BloodSugarHbA1cActivity extends BaseActivity implements TextT
                     // selectRecord looks items up by that same position. The list must therefore
                     // not be reordered or replaced after rows are built without rebuilding the
                     // rows too.
-                    rlListItem.setOnClickListener(new RecordClickListener(this, i, 1));
-                    rlListItem.setOnLongClickListener(new RecordLongClickListener(this, item, 1));
+                    rlListItem.setOnClickListener(new ItemClickListener(this, i, 1));
+                    rlListItem.setOnLongClickListener(new ItemLongClickListener(this, item, 1));
 
                     LinearLayout lContentList = this.llContentList;
                     lContentList.addView(view);
@@ -832,7 +831,7 @@ public final class BloodSugarHbA1cActivity extends BaseActivity implements TextT
         tvSugarVal.setText(formatSugar(value));
         
         RelativeLayout rlListItem = (RelativeLayout) view.findViewById(R.id.rlListItem);
-        rlListItem.setOnClickListener(new SugarValueClickListener(this, index, layout, 1));
+        rlListItem.setOnClickListener(new SugarValClickListener(this, index, layout, 1));
         rlListItem.setVisibility(View.VISIBLE);
         
         layout.addView(view);
@@ -917,24 +916,24 @@ public final class BloodSugarHbA1cActivity extends BaseActivity implements TextT
                                 ListIterator iterator = split.listIterator(split.size());
                                 while (iterator.hasPrevious()) {
                                     if (((String) iterator.previous()).length() != 0) {
-                                        finalArray = CollectionUtil.take(iterator.nextIndex() + 1, split);
+                                        finalArray = ListUtils.take(iterator.nextIndex() + 1, split);
                                         break trimTrailing;
                                     }
                                 }
                             }
-                            finalArray = EmptyListImpl.INSTANCE; // empty
+                            finalArray = EmptyLists.INSTANCE; // empty
                         }
                         String[] dateTimeList = (String[]) finalArray.toArray(new String[0]);
                         // The monitor gets date and time in separate views. Where useChineseDate
                         // is set, "3/7" becomes "3月7日". speakReading runs only after both views
                         // are updated, because it reads its text back from them.
                         if (dateTimeList.length >= 2) {
-                            String dateStr = TextReplace.replaceAll(dateTimeList[0], "/0", "/");
-                            if (TextSearch.indexOf(dateStr, "0", 0, 6) == 0) {
+                            String dateStr = StringUtils.replace(dateTimeList[0], "/0", "/");
+                            if (StringSearch.indexOf(dateStr, "0", 0, 6) == 0) {
                                 dateStr = dateStr.substring(1);
                             }
                             if (this.useChineseDate) {
-                                dateStr = TextReplace.replaceAll(dateStr, "/", "月") + "日";
+                                dateStr = StringUtils.replace(dateStr, "/", "月") + "日";
                             }
                             TextView tvMonitorDate = this.tvMonitorDate;
                             tvMonitorDate.setText(dateStr);

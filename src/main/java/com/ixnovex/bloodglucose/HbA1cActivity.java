@@ -178,7 +178,7 @@ public final class HbA1cActivity extends AppCompatActivity implements TextToSpee
         // Calendar fields 11 and 12 are HOUR_OF_DAY and MINUTE.
         activity.calendar.set(11, hourOfDay);
         activity.calendar.set(12, minute);
-        activity.showDateText(activity.currentTimeSeconds(), (TextView) activity.findCachedViewById(ViewIds.tvAddDate));
+        activity.showDateText(activity.currentTimeSeconds(), (TextView) activity.findCachedViewById(R.id.tvAddDate));
     }
 
     private static final void onDateSet(final HbA1cActivity activity, Calendar pickerCalendar, DatePicker datePicker, int year, int month, int dayOfMonth) {
@@ -239,7 +239,7 @@ public final class HbA1cActivity extends AppCompatActivity implements TextToSpee
     }
 
     private static final void onOverlayHideClick(HbA1cActivity activity, View it) {
-        LinearLayout llSaveOverlay = (LinearLayout) activity.findCachedViewById(ViewIds.llAddPanel);
+        LinearLayout llSaveOverlay = (LinearLayout) activity.findCachedViewById(R.id.llAddPanel);
         if (llSaveOverlay != null) llSaveOverlay.setVisibility(View.INVISIBLE);
     }
 
@@ -256,12 +256,12 @@ public final class HbA1cActivity extends AppCompatActivity implements TextToSpee
 
     private final void collapseAdView() {
         // The ad view's layout params are reused, so only the height changes.
-        AdView adView = (AdView) this.findCachedViewById(ViewIds.adView);
+        AdView adView = (AdView) this.findCachedViewById(R.id.adView);
         ViewGroup.LayoutParams layoutParams = adView != null ? adView.getLayoutParams() : null;
         if (layoutParams != null) {
             layoutParams.height = 0;
         }
-        AdView adView1 = (AdView) this.findCachedViewById(ViewIds.adView);
+        AdView adView1 = (AdView) this.findCachedViewById(R.id.adView);
         if (adView1 != null) {
             adView1.setLayoutParams(layoutParams);
         }
@@ -270,9 +270,9 @@ public final class HbA1cActivity extends AppCompatActivity implements TextToSpee
     private final void updateSelectedView() {
         HbA1cActivity.Record record = this.selectedRecord;
         long timestamp = record != null ? record.getTimestamp() : 0L;
-        this.showDateText(timestamp, (TextView) this.findCachedViewById(ViewIds.tvEditDate));
-        this.highlightSugarItem(currentValue, (LinearLayout) this.findCachedViewById(ViewIds.llEditValues));
-        LinearLayout it = (LinearLayout) this.findCachedViewById(ViewIds.llEditValues);
+        this.showDateText(timestamp, (TextView) this.findCachedViewById(R.id.tvEditDate));
+        this.highlightSugarItem(currentValue, (LinearLayout) this.findCachedViewById(R.id.llEditValues));
+        LinearLayout it = (LinearLayout) this.findCachedViewById(R.id.llEditValues);
 
         View converted = it == null ? null : it.getChildAt(currentValue);
         if (converted == null) {
@@ -284,7 +284,7 @@ public final class HbA1cActivity extends AppCompatActivity implements TextToSpee
         // over about one second. The bound 1.1 rather than 1.0 lets the last step near 1.0 still
         // run despite float rounding.
         for (float time = 0.0F; time < 1.1F; time += 0.1F) {
-            this.scrollDelayed((int) (viewTop * time), (int) (1000 * time), (ScrollView) this.findCachedViewById(ViewIds.svEditValues));
+            this.scrollDelayed((int) (viewTop * time), (int) (1000 * time), (ScrollView) this.findCachedViewById(R.id.svEditValues));
         }
     }
 
@@ -346,7 +346,7 @@ public final class HbA1cActivity extends AppCompatActivity implements TextToSpee
         // these two.
         this.useChineseDate = "台灣".equals(displayCountry) || "香港".equals(displayCountry);
 
-        LinearLayout llSelected = (LinearLayout) this.findCachedViewById(ViewIds.llSelected);
+        LinearLayout llSelected = (LinearLayout) this.findCachedViewById(R.id.llSelected);
         if (llSelected != null) {
             llSelected.setOnClickListener(new OnClickListener() {
                 public final void onClick(View it) {
@@ -355,7 +355,7 @@ public final class HbA1cActivity extends AppCompatActivity implements TextToSpee
             });
         }
 
-        TextView tvAddDate = (TextView) this.findCachedViewById(ViewIds.tvAddDate);
+        TextView tvAddDate = (TextView) this.findCachedViewById(R.id.tvAddDate);
         if (tvAddDate != null) {
             tvAddDate.setOnClickListener(new OnClickListener() {
                 public final void onClick(View it) {
@@ -364,7 +364,7 @@ public final class HbA1cActivity extends AppCompatActivity implements TextToSpee
             });
         }
 
-        RelativeLayout rlEditPanel = (RelativeLayout) this.findCachedViewById(ViewIds.rlEditPanel);
+        RelativeLayout rlEditPanel = (RelativeLayout) this.findCachedViewById(R.id.rlEditPanel);
         if (rlEditPanel != null) {
             rlEditPanel.setOnClickListener(new OnClickListener() {
                 public final void onClick(View it) {
@@ -381,7 +381,7 @@ public final class HbA1cActivity extends AppCompatActivity implements TextToSpee
         this.shadowRedColor = this.getResources().getColor(R.color.shadow_red);
         this.shadowOrangeColor = this.getResources().getColor(R.color.shadow_orange);
         this.dateFormat = new SimpleDateFormat("M/d", Locale.getDefault());
-        ImageView imageView = (ImageView) this.findCachedViewById(ViewIds.ivInfo);
+        ImageView imageView = (ImageView) this.findCachedViewById(R.id.ivInfo);
         if (imageView != null) {
             imageView.setOnClickListener(new OnClickListener() {
                 public final void onClick(View it) {
@@ -390,7 +390,7 @@ public final class HbA1cActivity extends AppCompatActivity implements TextToSpee
             });
         }
 
-        if ((imageView = (ImageView) this.findCachedViewById(ViewIds.ivHistory)) != null) {
+        if ((imageView = (ImageView) this.findCachedViewById(R.id.ivHistory)) != null) {
             imageView.setOnClickListener(new OnClickListener() {
                 public final void onClick(View it) {
                     onHistoryClick(HbA1cActivity.this, it);
@@ -398,7 +398,7 @@ public final class HbA1cActivity extends AppCompatActivity implements TextToSpee
             });
         }
 
-        if ((imageView = (ImageView) this.findCachedViewById(ViewIds.ivAdd)) != null) {
+        if ((imageView = (ImageView) this.findCachedViewById(R.id.ivAdd)) != null) {
             imageView.setOnClickListener(new OnClickListener() {
                 public final void onClick(View it) {
                     onRandomClick(HbA1cActivity.this, it);
@@ -406,7 +406,7 @@ public final class HbA1cActivity extends AppCompatActivity implements TextToSpee
             });
         }
 
-        if ((imageView = (ImageView) this.findCachedViewById(ViewIds.ivSave)) != null) {
+        if ((imageView = (ImageView) this.findCachedViewById(R.id.ivSave)) != null) {
             imageView.setOnClickListener(new OnClickListener() {
                 public final void onClick(View it) {
                     onSaveClick(HbA1cActivity.this, it);
@@ -414,7 +414,7 @@ public final class HbA1cActivity extends AppCompatActivity implements TextToSpee
             });
         }
 
-        if ((imageView = (ImageView) this.findCachedViewById(ViewIds.ivAddCancel)) != null) {
+        if ((imageView = (ImageView) this.findCachedViewById(R.id.ivAddCancel)) != null) {
             imageView.setOnClickListener(new OnClickListener() {
                 public final void onClick(View it) {
                     onOverlayHideClick(HbA1cActivity.this, it);
@@ -422,7 +422,7 @@ public final class HbA1cActivity extends AppCompatActivity implements TextToSpee
             });
         }
 
-        if ((imageView = (ImageView) this.findCachedViewById(ViewIds.ivUpdate)) != null) {
+        if ((imageView = (ImageView) this.findCachedViewById(R.id.ivUpdate)) != null) {
             imageView.setOnClickListener(new OnClickListener() {
                 public final void onClick(View it) {
                     onUpdateClick(HbA1cActivity.this, it);
@@ -430,7 +430,7 @@ public final class HbA1cActivity extends AppCompatActivity implements TextToSpee
             });
         }
 
-        if ((imageView = (ImageView) this.findCachedViewById(ViewIds.ivHistoryClose)) != null) {
+        if ((imageView = (ImageView) this.findCachedViewById(R.id.ivHistoryClose)) != null) {
             imageView.setOnClickListener(new OnClickListener() {
                 public final void onClick(View it) {
                     onHistoryHideClick(HbA1cActivity.this, it);
@@ -438,7 +438,7 @@ public final class HbA1cActivity extends AppCompatActivity implements TextToSpee
             });
         }
 
-        TextView tvBack = (TextView) this.findCachedViewById(ViewIds.tvBack);
+        TextView tvBack = (TextView) this.findCachedViewById(R.id.tvBack);
         if (tvBack != null) {
             tvBack.setOnClickListener(new OnClickListener() {
                 public final void onClick(View it) {
@@ -453,16 +453,16 @@ public final class HbA1cActivity extends AppCompatActivity implements TextToSpee
         // highlightSugarItem, updateSelectedView and randomAdjustValue rely on getChildAt(value)
         // finding the matching item.
         for (int index = 0; index < 90; ++index) {
-            this.addSugarValueItem(index, index, (LinearLayout) this.findCachedViewById(ViewIds.llAddValues));
-            this.addSugarValueItem(index, index, (LinearLayout) this.findCachedViewById(ViewIds.llEditValues));
+            this.addSugarValueItem(index, index, (LinearLayout) this.findCachedViewById(R.id.llAddValues));
+            this.addSugarValueItem(index, index, (LinearLayout) this.findCachedViewById(R.id.llEditValues));
         }
 
         MobileAds.initialize(this, status -> onAdsInitialized(status));
-        AdView adView = (AdView) this.findCachedViewById(ViewIds.adView);
+        AdView adView = (AdView) this.findCachedViewById(R.id.adView);
         if (adView != null) {
             adView.loadAd(new AdRequest.Builder().build());
         }
-        adView = (AdView) this.findCachedViewById(ViewIds.adView);
+        adView = (AdView) this.findCachedViewById(R.id.adView);
         if (adView != null) {
             adView.setAdListener(new AdListener() {
                 @Override
@@ -494,13 +494,13 @@ public final class HbA1cActivity extends AppCompatActivity implements TextToSpee
     public void onBackPressed() {
         // Back closes the add overlay first, then the history panel, and only then the activity.
         // Visibility 0 is VISIBLE and 4 is INVISIBLE.
-        LinearLayout saveOverlay = (LinearLayout) this.findCachedViewById(ViewIds.llAddPanel);
+        LinearLayout saveOverlay = (LinearLayout) this.findCachedViewById(R.id.llAddPanel);
         if (saveOverlay != null && saveOverlay.getVisibility() == 0) {
             saveOverlay.setVisibility(4);
             return;
         }
 
-        LinearLayout historyPanel = (LinearLayout) this.findCachedViewById(ViewIds.llHistoryPanel);
+        LinearLayout historyPanel = (LinearLayout) this.findCachedViewById(R.id.llHistoryPanel);
         if (historyPanel != null && historyPanel.getVisibility() == 0) {
             historyPanel.setVisibility(4);
             return;
@@ -553,7 +553,7 @@ public final class HbA1cActivity extends AppCompatActivity implements TextToSpee
                 return onRecordLongClick(HbA1cActivity.this, mHbA1cOO, it);
             }
         });
-        LinearLayout historyList = (LinearLayout) this.findCachedViewById(ViewIds.llHistory);
+        LinearLayout historyList = (LinearLayout) this.findCachedViewById(R.id.llHistory);
         if (historyList != null) {
             historyList.addView(recordView);
         }
@@ -619,14 +619,14 @@ public final class HbA1cActivity extends AppCompatActivity implements TextToSpee
             tvBodyShadow.setTextColor(shadowOrangeColor);
         }
 
-        LinearLayout ll_info = (LinearLayout) this.findCachedViewById(ViewIds.llStatistics);
+        LinearLayout ll_info = (LinearLayout) this.findCachedViewById(R.id.llStatistics);
         if (ll_info != null) {
             ll_info.addView(historyItem);
         }
     }
 
     private final void saveRecord() {
-        LinearLayout saveOverlay = (LinearLayout) this.findCachedViewById(ViewIds.llAddPanel);
+        LinearLayout saveOverlay = (LinearLayout) this.findCachedViewById(R.id.llAddPanel);
         if (saveOverlay != null) {
             saveOverlay.setVisibility(4);
         }
@@ -669,7 +669,7 @@ public final class HbA1cActivity extends AppCompatActivity implements TextToSpee
     }
 
     private final void reloadRecords() {
-        LinearLayout historyList = (LinearLayout) this.findCachedViewById(ViewIds.llHistory);
+        LinearLayout historyList = (LinearLayout) this.findCachedViewById(R.id.llHistory);
         if (historyList != null) {
             historyList.removeAllViews();
         }
@@ -805,7 +805,7 @@ public final class HbA1cActivity extends AppCompatActivity implements TextToSpee
     }
 
     private final void setEditPanelVisible(boolean visible) {
-        RelativeLayout editPanel = (RelativeLayout) this.findCachedViewById(ViewIds.rlEditPanel);
+        RelativeLayout editPanel = (RelativeLayout) this.findCachedViewById(R.id.rlEditPanel);
         if (editPanel != null) {
             int visibility;
             if (visible) {
@@ -832,20 +832,20 @@ public final class HbA1cActivity extends AppCompatActivity implements TextToSpee
     }
 
     private final void randomAdjustValue() {
-        LinearLayout saveOverlay = (LinearLayout) this.findCachedViewById(ViewIds.llAddPanel);
+        LinearLayout saveOverlay = (LinearLayout) this.findCachedViewById(R.id.llAddPanel);
         if (saveOverlay != null) {
             saveOverlay.setVisibility(0);
         }
 
         this.calendar = Calendar.getInstance();
 
-        this.showDateText(this.currentTimeSeconds(), (TextView) this.findCachedViewById(ViewIds.tvAddDate));
+        this.showDateText(this.currentTimeSeconds(), (TextView) this.findCachedViewById(R.id.tvAddDate));
 
         // nextInt(21) − 10 gives a shift in −10..10, that is ±1.0 in displayed units.
         int rand = (new Random()).nextInt(21) - 10;
         currentValue += rand;
-        this.highlightSugarItem(currentValue, (LinearLayout) this.findCachedViewById(ViewIds.llAddValues));
-        LinearLayout sugarList = (LinearLayout) this.findCachedViewById(ViewIds.llAddValues);
+        this.highlightSugarItem(currentValue, (LinearLayout) this.findCachedViewById(R.id.llAddValues));
+        LinearLayout sugarList = (LinearLayout) this.findCachedViewById(R.id.llAddValues);
 
         // A value outside the 90 children yields null here, and the scroll is skipped.
         View child = sugarList != null ? sugarList.getChildAt(currentValue) : null;
@@ -858,7 +858,7 @@ public final class HbA1cActivity extends AppCompatActivity implements TextToSpee
 
         // Same stepped scroll as in updateSelectedView, on the add list.
         for (float time = 0.0F; time < 1.1F; time += 0.1F) {
-            this.scrollDelayed((int) ((float) viewTop * time), (int) ((float) 1000 * time), (ScrollView) this.findCachedViewById(ViewIds.svAddValues));
+            this.scrollDelayed((int) ((float) viewTop * time), (int) ((float) 1000 * time), (ScrollView) this.findCachedViewById(R.id.svAddValues));
         }
 
     }
@@ -910,29 +910,29 @@ public final class HbA1cActivity extends AppCompatActivity implements TextToSpee
         int decs = temp % 100 / 10;
         int hundreds = temp % 1000 / 100;
 
-        ImageView digitView = (ImageView) this.findCachedViewById(ViewIds.ivDigitOnes);
+        ImageView digitView = (ImageView) this.findCachedViewById(R.id.ivDigitOnes);
         if (digitView != null) {
             digitView.setImageResource(this.getDigitDrawable(unit));
         }
 
-        digitView = (ImageView) this.findCachedViewById(ViewIds.ivDigitTens);
+        digitView = (ImageView) this.findCachedViewById(R.id.ivDigitTens);
         if (digitView != null) {
             digitView.setImageResource(this.getDigitDrawable(decs));
         }
 
         if (hundreds == 0) {
-            digitView = (ImageView) this.findCachedViewById(ViewIds.ivDigitHundreds);
+            digitView = (ImageView) this.findCachedViewById(R.id.ivDigitHundreds);
             if (digitView != null) {
                 digitView.setImageResource(R.mipmap.empty);
             }
         } else {
-            digitView = (ImageView) this.findCachedViewById(ViewIds.ivDigitHundreds);
+            digitView = (ImageView) this.findCachedViewById(R.id.ivDigitHundreds);
             if (digitView != null) {
                 digitView.setImageResource(this.getDigitDrawable(hundreds));
             }
         }
 
-        digitView = (ImageView) this.findCachedViewById(ViewIds.ivDecimalPoint);
+        digitView = (ImageView) this.findCachedViewById(R.id.ivDecimalPoint);
         if (digitView != null) {
             digitView.setVisibility(0);
         }
@@ -949,12 +949,12 @@ public final class HbA1cActivity extends AppCompatActivity implements TextToSpee
             dayText = dayText.replace("/", "月") + "日";
         }
 
-        TextView textView = (TextView) this.findCachedViewById(ViewIds.tvDate);
+        TextView textView = (TextView) this.findCachedViewById(R.id.tvDate);
         if (textView != null) {
             textView.setText(dayText);
         }
 
-        textView = (TextView) this.findCachedViewById(ViewIds.tvTime);
+        textView = (TextView) this.findCachedViewById(R.id.tvTime);
         if (textView != null) {
             textView.setText(dateParts[1]);
         }
@@ -967,9 +967,9 @@ public final class HbA1cActivity extends AppCompatActivity implements TextToSpee
         float value = (float) currentValue / 10.0F;
         StringBuilder builder = new StringBuilder();
         builder.append("");
-        TextView textView = (TextView) this.findCachedViewById(ViewIds.tvDate);
+        TextView textView = (TextView) this.findCachedViewById(R.id.tvDate);
         builder.append(textView != null ? textView.getText() : null).append(' ');
-        textView = (TextView) this.findCachedViewById(ViewIds.tvTime);
+        textView = (TextView) this.findCachedViewById(R.id.tvTime);
         String text = builder.append(textView != null ? textView.getText() : null).append(' ')
                 .append(this.getString(R.string.hba1c)).append(' ').append(value).toString();
         // Queue mode 0 is QUEUE_FLUSH, so a new selection cuts off any speech still playing.
@@ -990,7 +990,7 @@ public final class HbA1cActivity extends AppCompatActivity implements TextToSpee
         if (records.size() < 1) {
             return;
         }
-        LinearLayout historyPanel = (LinearLayout) this.findCachedViewById(ViewIds.llHistoryPanel);
+        LinearLayout historyPanel = (LinearLayout) this.findCachedViewById(R.id.llHistoryPanel);
         if (historyPanel != null) {
             historyPanel.setVisibility(0);
         }
@@ -998,7 +998,7 @@ public final class HbA1cActivity extends AppCompatActivity implements TextToSpee
     }
 
     private final void openInfo() {
-        this.startActivity(new Intent(this, HbA1cInfoActivity.class));
+        this.startActivity(new Intent(this, BloodSugarInfoActivity.class).putExtra("info_type", "hba1c"));
     }
 
     /**
@@ -1020,7 +1020,7 @@ public final class HbA1cActivity extends AppCompatActivity implements TextToSpee
     }
 
     private final void hideHistoryPanel() {
-        LinearLayout historyPanel = (LinearLayout) this.findCachedViewById(ViewIds.llHistoryPanel);
+        LinearLayout historyPanel = (LinearLayout) this.findCachedViewById(R.id.llHistoryPanel);
         if (historyPanel != null) {
             historyPanel.setVisibility(4);
 
@@ -1086,21 +1086,21 @@ public final class HbA1cActivity extends AppCompatActivity implements TextToSpee
     }
 
     private final void refreshChart() {
-        LinearLayout ll_info = (LinearLayout) this.findCachedViewById(ViewIds.llStatistics);
+        LinearLayout ll_info = (LinearLayout) this.findCachedViewById(R.id.llStatistics);
         if (ll_info != null) {
             ll_info.removeAllViews();
         }
         this.addStatisticRow(30);
         this.addStatisticRow(90);
         this.addStatisticRow(180);
-        BarChart chart = (BarChart) this.findCachedViewById(ViewIds.barChart);
+        BarChart chart = (BarChart) this.findCachedViewById(R.id.barChart);
         int barCount = 0;
         if (chart != null && chart.getData() != null) {
             barCount = chart.getData().size();
         }
         // Old bars are cleared first so repeated opens do not add to the previous set.
         if (barCount > 0) {
-            chart = (BarChart) this.findCachedViewById(ViewIds.barChart);
+            chart = (BarChart) this.findCachedViewById(R.id.barChart);
             if (chart != null) {
                 chart.clearChart();
             }
@@ -1127,7 +1127,7 @@ public final class HbA1cActivity extends AppCompatActivity implements TextToSpee
 
             BarModel barModel = new BarModel(label, 0.0F, barColor);
             barModel.setValue((float) sugarValue);
-            chart = (BarChart) this.findCachedViewById(ViewIds.barChart);
+            chart = (BarChart) this.findCachedViewById(R.id.barChart);
             if (chart != null) {
                 chart.addBar(barModel);
             }
@@ -1136,14 +1136,14 @@ public final class HbA1cActivity extends AppCompatActivity implements TextToSpee
         }
 
         barCount = 0;
-        chart = (BarChart) this.findCachedViewById(ViewIds.barChart);
+        chart = (BarChart) this.findCachedViewById(R.id.barChart);
         if (chart != null && chart.getData() != null) {
             barCount = chart.getData().size();
         }
 
         // Animation starts only when at least one bar was added.
         if (barCount > 0) {
-            chart = (BarChart) this.findCachedViewById(ViewIds.barChart);
+            chart = (BarChart) this.findCachedViewById(R.id.barChart);
             if (chart != null) {
                 chart.startAnimation();
             }

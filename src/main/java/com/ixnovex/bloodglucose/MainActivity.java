@@ -801,7 +801,7 @@ public final class MainActivity extends AppCompatActivity implements TextToSpeec
     }
 
     private final void openInfoActivity() {
-        startActivity(new Intent(this, InfoActivity.class));
+        startActivity(new Intent(this, BloodSugarInfoActivity.class).putExtra("info_type", "blood_glucose"));
     }
 
     private final void setDateText(long secs, TextView textView) {
@@ -860,7 +860,7 @@ public final class MainActivity extends AppCompatActivity implements TextToSpeec
             if (size2 > 0) {
                 BarChart chart = (BarChart) findViewCached_$_findViewCache(R.id.barChart);
                 if (chart != null) {
-                    chart.i();
+                    chart.clearChart();
                 }
             }
 
@@ -895,7 +895,7 @@ public final class MainActivity extends AppCompatActivity implements TextToSpeec
             if (sevenDays > 0) {
                 BarChart chart1 = (BarChart) findViewCached_$_findViewCache(R.id.barChart);
                 if (chart1 != null) {
-                    chart1.b();
+                    chart1.startAnimation();
                 }
             }
         } catch (Exception exception) {
@@ -1103,7 +1103,7 @@ public final class MainActivity extends AppCompatActivity implements TextToSpeec
             getWindow().setStatusBarColor(getResources().getColor(R.color.colorPrimaryDark, getTheme()));
         }
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        Objects.requireNonNull(getSupportActionBar()).k();
+        Objects.requireNonNull(getSupportActionBar()).hide();
         // mSpeech must exist before initHistoryList, because selecting the first record calls
         // speakNumber.
         mSpeech = new TextToSpeech(this, this);
@@ -1229,12 +1229,12 @@ public final class MainActivity extends AppCompatActivity implements TextToSpeec
         if (adView2 != null) {
             adView2.setAdListener(new AdListener() {
                 @Override
-                public void P() {
+                public void onAdClicked() {
                     hidAdView();
                 }
 
                 @Override
-                public void d() {
+                public void onAdClosed() {
                 }
 
                 @Override
@@ -1242,11 +1242,11 @@ public final class MainActivity extends AppCompatActivity implements TextToSpeec
                 }
 
                 @Override
-                public void i() {
+                public void onAdLoaded() {
                 }
 
                 @Override
-                public void o() {
+                public void onAdOpened() {
                 }
             });
         }
