@@ -103,6 +103,25 @@ public final class BloodGlucoseDbHelper extends SQLiteOpenHelper {
     }
     
     /**
+     * Same matching rule as the blood sugar update: every HbA1c row with this timestamp takes the
+     * value. Returns the number of rows changed, 0 when nothing matched or on error.
+     */
+    public final int updateHbA1cRecord(int hba1cValue, long timestamp) {
+        SQLiteDatabase db = getWritableDatabase();
+        try {
+            ContentValues values = new ContentValues();
+            values.put(HBA1C_VALUE, Integer.valueOf(hba1cValue));
+            int updated = db.update(HBA1C_TABLE, values, COL_TIMESTAMP + " = ?",
+                    new String[]{String.valueOf(timestamp)});
+            Log.d(TAG, "Updated HbA1c record: " + timestamp);
+            return updated;
+        } catch (Exception e) {
+            Log.e(TAG, "Error updating HbA1c record", e);
+            return 0;
+        }
+    }
+    
+    /**
      * Removes every record with exactly this timestamp. Returns the number of rows removed, or 0
      * on error.
      */
@@ -131,25 +150,6 @@ public final class BloodGlucoseDbHelper extends SQLiteOpenHelper {
         } catch (Exception e) {
             Log.e(TAG, "Error inserting HbA1c record", e);
             return -1L;
-        }
-    }
-    
-    /**
-     * Same matching rule as the blood sugar update: every HbA1c row with this timestamp takes the
-     * value. Returns the number of rows changed, 0 when nothing matched or on error.
-     */
-    public final int updateHbA1cRecord(int hba1cValue, long timestamp) {
-        SQLiteDatabase db = getWritableDatabase();
-        try {
-            ContentValues values = new ContentValues();
-            values.put(HBA1C_VALUE, Integer.valueOf(hba1cValue));
-            int updated = db.update(HBA1C_TABLE, values, COL_TIMESTAMP + " = ?",
-                    new String[]{String.valueOf(timestamp)});
-            Log.d(TAG, "Updated HbA1c record: " + timestamp);
-            return updated;
-        } catch (Exception e) {
-            Log.e(TAG, "Error updating HbA1c record", e);
-            return 0;
         }
     }
     
