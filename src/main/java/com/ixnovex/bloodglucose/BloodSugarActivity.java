@@ -18,6 +18,10 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.viewbinding.ViewBindings;
+
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
 
@@ -33,12 +37,12 @@ import java.util.TimeZone;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import androidx.appcompat.app.ActionBar;
+import kotlin.jvm.internal.Intrinsics;
+
 import unnamed.ActivityBloodSugarBinding;
 import unnamed.AdListenerAdapter;
 import unnamed.AdRequestBuilder;
 import unnamed.AdRequestCallback;
-import androidx.appcompat.app.AppCompatActivity;
 import unnamed.AdsInitListener;
 import unnamed.BloodGlucoseDbHelper;
 import unnamed.BloodSugarClickListener;
@@ -49,24 +53,22 @@ import unnamed.DataObserver;
 import unnamed.DelayedRunnable;
 import unnamed.DialogAddBinding;
 import unnamed.DialogEditBinding;
-import unnamed.StatisticDialogBinding;
 import unnamed.EmptyLists;
 import unnamed.Errors;
 import unnamed.HistoryComparator;
 import unnamed.HistoryItem;
-import kotlin.jvm.internal.Intrinsics;
 import unnamed.ItemClickListener;
 import unnamed.ItemLongClickListener;
 import unnamed.ListUtils;
 import unnamed.MathUtils;
 import unnamed.ScrollRunnable;
 import unnamed.SingletonLists;
+import unnamed.StatisticDialogBinding;
 import unnamed.StatisticOkClickListener;
 import unnamed.StringSearch;
 import unnamed.StringUtils;
 import unnamed.Strings;
 import unnamed.SugarValClickListener;
-import androidx.viewbinding.ViewBindings;
 import unnamed.WindowHelper;
 
 /**

@@ -13,6 +13,9 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
 
@@ -29,37 +32,36 @@ import java.util.TimeZone;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import org.eazegraph.lib.charts.BarChart;
 
-import unnamed.AddDialogBinding;
 import unnamed.AdListenerAdapter;
-import androidx.appcompat.app.ActionBar;
 import unnamed.AdRequestBuilder;
 import unnamed.AdRequestCallback;
+import unnamed.AddDialogBinding;
 import unnamed.AdsInitListener;
-import androidx.appcompat.app.AppCompatActivity;
-import unnamed.DataObserver;
 import unnamed.BloodGlucoseDbHelper;
-import unnamed.ListUtils;
+import unnamed.CollectionUtils;
 import unnamed.CursorUtil;
 import unnamed.DataHost;
+import unnamed.DataObserver;
 import unnamed.EditDialogBinding;
 import unnamed.EmptyLists;
-import kotlin.jvm.internal.Intrinsics;
 import unnamed.Errors;
 import unnamed.HbA1cActivityBinding;
 import unnamed.HbA1cClickListener;
 import unnamed.HbA1cRecord;
-import unnamed.CollectionUtils;
-import unnamed.ItemClickListener;
 import unnamed.HistoryComparator;
-import unnamed.RecordItem;
+import unnamed.ItemClickListener;
 import unnamed.ItemLongClickListener;
+import unnamed.ListUtils;
+import unnamed.RecordItem;
 import unnamed.SingletonLists;
 import unnamed.StatisticDialogBinding;
-import unnamed.SugarValClickListener;
-import unnamed.StringUtils;
 import unnamed.StringSearch;
+import unnamed.StringUtils;
+import unnamed.SugarValClickListener;
 import unnamed.ViewLookup;
 import unnamed.WindowHelper;
 
