@@ -7,13 +7,8 @@ import java.util.Comparator;
 import java.util.List;
 
 public final class CollectionUtils {
-    /**
-     * Sorts in place; lists of fewer than two elements are left as they are.
-     */
     public static void sort(List list, Comparator comparator) {
-        if (list.size() > 1) {
-            Collections.sort(list, comparator);
-        }
+        Collections.sort(list, comparator);
     }
 
     /**
