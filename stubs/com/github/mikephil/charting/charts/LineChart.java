@@ -124,15 +124,18 @@ public class LineChart extends View {
             canvas.restore();
         }
         for (s90 set : r.i) {
+            int count = set.o.size();
+            float[] xs = new float[count];
+            float[] ys = new float[count];
             Path path = new Path();
-            for (int i = 0; i < set.o.size(); i++) {
+            for (int i = 0; i < count; i++) {
                 ChartEntry entry = set.o.get(i);
-                float x = left + (entry.x - xMin) / xSpan * (right - left);
-                float y = bottom - (entry.y - yMin) / (yMax - yMin) * (bottom - top);
+                xs[i] = left + (entry.x - xMin) / xSpan * (right - left);
+                ys[i] = bottom - (entry.y - yMin) / (yMax - yMin) * (bottom - top);
                 if (i == 0) {
-                    path.moveTo(x, y);
+                    path.moveTo(xs[i], ys[i]);
                 } else {
-                    path.lineTo(x, y);
+                    path.lineTo(xs[i], ys[i]);
                 }
             }
             paint.setStyle(Paint.Style.STROKE);
@@ -141,14 +144,12 @@ public class LineChart extends View {
             canvas.drawPath(path, paint);
             paint.setStyle(Paint.Style.FILL);
             paint.setTextSize(set.m);
-            for (ChartEntry entry : set.o) {
-                float x = left + (entry.x - xMin) / xSpan * (right - left);
-                float y = bottom - (entry.y - yMin) / (yMax - yMin) * (bottom - top);
+            for (int i = 0; i < count; i++) {
                 paint.setColor(set.z.get(0));
-                canvas.drawCircle(x, y, set.B, paint);
+                canvas.drawCircle(xs[i], ys[i], set.B, paint);
                 if (set.f != null) {
                     paint.setColor(set.b.get(0));
-                    canvas.drawText(set.f.getFormattedValue(entry.y), x - set.B, y - set.B - 2 * density, paint);
+                    canvas.drawText(set.f.getFormattedValue(set.o.get(i).y), xs[i] - set.B, ys[i] - set.B - 2 * density, paint);
                 }
             }
         }
