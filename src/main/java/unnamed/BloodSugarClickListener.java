@@ -99,6 +99,7 @@ public final class BloodSugarClickListener implements android.view.View.OnClickL
                         throw null;
                     }
 
+                    int maxMmol = BloodSugarActivity.maxMmolValue;
                     // Each item's value is its index, 0 to 399, so a child's position equals its
                     // value. Mode 11 relies on this when it looks up the child at sugarValue.
                     activity.addSugarValItem(index, index, valList);
@@ -108,6 +109,8 @@ public final class BloodSugarClickListener implements android.view.View.OnClickL
                         throw null;
                     }
 
+                    // both lists hide the same repeated values
+                    BloodSugarActivity.maxMmolValue = maxMmol;
                     activity.addSugarValItem(index, index, editValList);
                     index++;
                 }

@@ -1118,7 +1118,7 @@ public final class HbA1cActivity extends AppCompatActivity implements TextToSpee
             if (sugarValue >= 65) {
                 barColor = this.redColor;
             } else {
-                if (sugarValue > 57) {
+                if (sugarValue >= 57) {
                     barColor = this.orangeColor;
                 } else {
                     barColor = this.normalColor;

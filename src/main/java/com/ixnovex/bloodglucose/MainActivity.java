@@ -493,8 +493,8 @@ public final class MainActivity extends AppCompatActivity implements TextToSpeec
     }
 
     /**
-     * Closes the edit panel and replaces the stored entry at position mSelectedIdx. The record
-     * keeps its timestamp and meal flag and takes the highlighted value.
+     * Closes the edit panel and replaces the stored entry with the selected record's timestamp. The
+     * record keeps its timestamp and meal flag and takes the highlighted value.
      */
     private final void showSaveRecord() {
         try {
@@ -507,9 +507,9 @@ public final class MainActivity extends AppCompatActivity implements TextToSpeec
             String currValues = "";
             String[] items = viewHistory.split("#");
             for (int i = 1; i < items.length; i++) {
-                // i - 1 converts the split index, shifted by the empty first element, back to the
-                // entry position.
-                currValues = currValues + (i - 1 == mSelectedIdx ? newRecord : "#" + items[i]);
+                boolean isSelected = this.mSugarOO != null
+                        && Long.parseLong(items[i].split("@")[0]) == this.mSugarOO.getTimestamp();
+                currValues = currValues + (isSelected ? newRecord : "#" + items[i]);
             }
             viewHistory = currValues;
             if (this.prefs != null) {

@@ -255,6 +255,8 @@ public class BloodSugarActivityTest {
         assertEquals(R.mipmap.g5, imageOf(activity.binding.ivCnt001));
         assertEquals(400, activity.sugarValList.getChildCount());
         assertEquals("5.5", ((TextView) activity.sugarValList.getChildAt(99).findViewById(R.id.tvSugarVal)).getText().toString());
+        assertEquals(View.VISIBLE, activity.sugarValList.getChildAt(99).getVisibility());
+        assertEquals(View.VISIBLE, activity.editSugarValList.getChildAt(99).getVisibility());
         assertEquals(View.GONE, activity.sugarValList.getChildAt(100).getVisibility());
         assertEquals(View.GONE, activity.editSugarValList.getChildAt(100).getVisibility());
 
@@ -262,6 +264,8 @@ public class BloodSugarActivityTest {
         BloodSugarActivity restarted = start();
         assertTrue(BloodSugarActivity.isMmol);
         assertEquals("5.5", rowValue(restarted, 0));
+        assertEquals(View.VISIBLE, restarted.sugarValList.getChildAt(99).getVisibility());
+        assertEquals(View.VISIBLE, restarted.editSugarValList.getChildAt(99).getVisibility());
 
         restarted.binding.ivUnit.performClick();
         assertFalse(db.getSetting("PREF_IS_MMOL"));

@@ -133,8 +133,14 @@ public class OlderScreensTest {
     }
 
     @Test
-    public void mainEditChangesTheSelectedEntry() {
+    public void mainEditChangesTheSelectedEntryAfterAnEarlierOneWasAdded() {
         MainActivity activity = main("#" + (now - 60) + "@130@0#" + (now - 3600) + "@90@0");
+        click(activity, R.id.imgViewAdd);
+        pickRow(activity, R.id.lyAddSugar, 64);
+        pickDateAndTime(activity, R.id.tvDateAdd);
+        click(activity, R.id.imgViewAddOk);
+        String added = glucose.getString("PREF_BLOOD_SUGAR_HISTORY", "").split("#")[1];
+        assertTrue(added, added.endsWith("@64@0"));
 
         click(activity, R.id.lyEditRecord);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.rlScrollView).getVisibility());
@@ -143,7 +149,8 @@ public class OlderScreensTest {
         click(activity, R.id.imgViewEditOk);
 
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.rlScrollView).getVisibility());
-        assertEquals("#" + (now - 60) + "@111@1#" + (now - 3600) + "@90@0", glucose.getString("PREF_BLOOD_SUGAR_HISTORY", ""));
+        assertEquals("#" + added + "#" + (now - 60) + "@111@1#" + (now - 3600) + "@90@0",
+                glucose.getString("PREF_BLOOD_SUGAR_HISTORY", ""));
     }
 
     @Test
@@ -287,7 +294,7 @@ public class OlderScreensTest {
 
     @Test
     public void hbA1cHistoryPanelShowsThreeAveragesAndBars() {
-        HbA1cActivity activity = hbA1c("#" + (now - 60) + "@66@0#" + (now - 86400 * 60) + "@54@0");
+        HbA1cActivity activity = hbA1c("#" + (now - 60) + "@66@0#" + (now - 86400 * 60) + "@54@0#" + (now - 86400 * 200) + "@57@0");
 
         click(activity, R.id.ivHistory);
 
@@ -296,7 +303,9 @@ public class OlderScreensTest {
         assertEquals(3, rows.getChildCount());
         assertEquals("6.6", ((TextView) rows.getChildAt(0).findViewById(R.id.tvSugar)).getText().toString());
         assertEquals("6.0", ((TextView) rows.getChildAt(1).findViewById(R.id.tvSugar)).getText().toString());
-        assertEquals(2, ((BarChart) activity.findViewById(R.id.barChart)).getData().size());
+        BarChart chart = activity.findViewById(R.id.barChart);
+        assertEquals(3, chart.getData().size());
+        assertEquals(activity.getColor(R.color.sugar_orange), chart.getData().get(0).getColor());
         click(activity, R.id.ivHistoryClose);
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.llHistoryPanel).getVisibility());
     }
