@@ -239,8 +239,9 @@ public final class BloodSugarStatisticFragment extends Fragment {
         }
         
         Calendar earliestDate = Calendar.getInstance();
-        // The stored timestamps are in seconds, while Calendar works in milliseconds.
-        earliestDate.setTimeInMillis(earliestTimestamp * 1000L);
+        // The stored timestamps are local time in seconds, while Calendar works in epoch
+        // milliseconds, so the zone offset is taken off.
+        earliestDate.setTimeInMillis(earliestTimestamp * 1000L - earliestDate.getTimeZone().getOffset(earliestTimestamp * 1000L));
         
         // 检查当前日历是否在最早数据时间之后
         Calendar currentPeriod = Calendar.getInstance();
@@ -267,9 +268,9 @@ public final class BloodSugarStatisticFragment extends Fragment {
                 earliestDataStart.set(Calendar.SECOND, 0);
                 earliestDataStart.set(Calendar.MILLISECOND, 0);
                 
-                // Going back is allowed only when the previous window's first day, at midnight, is
-                // on or after the earliest record's day. A previous week that starts before that
-                // day is refused, even if some of its days hold records.
+                // Going back is allowed when the previous window's last day is on or after the
+                // earliest record's day, that is when its first day is at most 6 days before it.
+                earliestDataStart.add(Calendar.DAY_OF_YEAR, -6);
                 return earliestStartOfWeek.getTimeInMillis() >= earliestDataStart.getTimeInMillis();
             case 1: // 月
                 currentPeriod.add(Calendar.MONTH, -1);
@@ -402,8 +403,11 @@ public final class BloodSugarStatisticFragment extends Fragment {
         // 查询时间范围内的血糖记录
         List<BloodSugarRecord> records = new ArrayList<>();
         SQLiteDatabase readableDatabase = dbHelper.getReadableDatabase();
-        // Both bounds are inclusive and in epoch seconds. Rows come back newest first, and the
-        // chart grouping below relies on that order.
+        // The stored timestamps are local time in seconds, so each epoch bound is moved by the
+        // zone offset at that moment. Both bounds are inclusive. Rows come back newest first.
+        java.util.TimeZone zone = calendar.getTimeZone();
+        startTime += zone.getOffset(startTime * 1000L) / 1000;
+        endTime += zone.getOffset(endTime * 1000L) / 1000;
         try (Cursor cursor = readableDatabase.query("blood_sugar_records", null, "timestamp >= ? AND timestamp <= ?",
                 new String[]{String.valueOf(startTime), String.valueOf(endTime)}, null, null, "timestamp DESC")) {
             while (cursor.moveToNext()) {
@@ -516,10 +520,9 @@ public final class BloodSugarStatisticFragment extends Fragment {
                         // 只有当月份有血糖数据时才显示
                         if (!records.isEmpty()) {
                             // 按天分组记录
-                            Map<Integer, ArrayList<BloodSugarRecord>> dailyRecords = new LinkedHashMap<>();
-                            // Days are added to the map in the order they are first seen. Because
-                            // records arrive newest first, the first key is the latest day with
-                            // data.
+                            // The map keeps its days in ascending order, so the chart runs from
+                            // the earliest day with data to the latest.
+                            Map<Integer, ArrayList<BloodSugarRecord>> dailyRecords = new java.util.TreeMap<>();
                             for (BloodSugarRecord rec : records) {
                                 java.util.Calendar dayCal = java.util.Calendar.getInstance();
                                 long recTs = rec.timestamp;
@@ -566,14 +569,13 @@ public final class BloodSugarStatisticFragment extends Fragment {
                         // 只有当年份有血糖数据时才显示
                         if (!records.isEmpty()) {
                             // 按月分组记录
-                            Map<Integer, ArrayList<BloodSugarRecord>> monthlyRecords = new LinkedHashMap<>();
+                            Map<Integer, ArrayList<BloodSugarRecord>> monthlyRecords = new java.util.TreeMap<>();
                             for (BloodSugarRecord record : records) {
                                 java.util.Calendar monthCal = java.util.Calendar.getInstance();
                                 long recordTimestamp = record.timestamp;
                                 java.util.TimeZone tz = monthCal.getTimeZone();
-                                // This uses the same zone shift as the day keys. The month index
-                                // can therefore differ from the local month for readings close to
-                                // a month boundary.
+                                // This uses the same zone shift as the day keys, so the month index
+                                // is the local month of the reading.
                                 monthCal.setTimeInMillis(recordTimestamp * 1000L - tz.getOffset(recordTimestamp * 1000L));
                                 int month = monthCal.get(java.util.Calendar.MONTH);
                                 monthlyRecords.computeIfAbsent(month, k -> new ArrayList<>()).add(record);
@@ -853,5 +855,12 @@ public final class BloodSugarStatisticFragment extends Fragment {
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_blood_sugar_statistic, container, false);
+    }
+
+    @Override
+    public final void onDestroyView() {
+        // onViewCreated opens a new helper for each view.
+        dbHelper.close();
+        super.onDestroyView();
     }
 }

@@ -89,7 +89,7 @@ public class DataHost {
 
     /**
      * An empty or missing history is skipped. Only inserts returning > 0 are counted. The raw
-     * history string is logged. Errors are logged, not rethrown.
+     * history string is logged. Errors are logged and rethrown, so migrateAll saves no flag.
      */
     public void migrateBloodSugar() {
         int i = 0;
@@ -112,12 +112,13 @@ public class DataHost {
             Log.d("DataMigration", "Migrated " + i + " blood sugar records");
         } catch (Exception e) {
             Log.e("DataMigration", "Error migrating blood sugar data", e);
+            throw e;
         }
     }
 
     /**
-     * Runs once: the flag ends every later call. Each step catches its own exceptions, so the flag
-     * is saved even when a step fails, and that step is never retried.
+     * Runs once: the flag ends every later call. A history step that fails throws, so the flag is
+     * not saved and the migration runs again at the next start; the settings step only logs.
      */
     public void migrateAll() {
         if (((BloodGlucoseDbHelper) this.secondary).getSetting("migration_completed")) {
@@ -157,6 +158,7 @@ public class DataHost {
             Log.d("DataMigration", "Migrated " + i + " HbA1c records");
         } catch (Exception e) {
             Log.e("DataMigration", "Error migrating HbA1c data", e);
+            throw e;
         }
     }
 

@@ -17,6 +17,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 import java.util.Random;
+import java.util.TimeZone;
 
 import org.eazegraph.lib.charts.BarChart;
 import org.eazegraph.lib.models.BarModel;
@@ -106,10 +107,11 @@ public final class HbA1cClickListener implements View.OnClickListener {
                 // A fresh snapshot, so the panel opens on the current time.
                 activity.calendar = Calendar.getInstance();
                 BloodSugarHbA1cActivity.setDateText(activity.currentTimeSeconds(), activity.tvTime);
-                BloodSugarHbA1cActivity.currentSugarValue = MathUtils.clamp(
+                // The add list starts near the current value, which the edit panel keeps using.
+                int start = MathUtils.clamp(
                         BloodSugarHbA1cActivity.currentSugarValue + new Random().nextInt(21) - 10, 0, 149);
-                BloodSugarHbA1cActivity.highlightListItem(BloodSugarHbA1cActivity.currentSugarValue, activity.llSugarValList);
-                scrollTo(activity.llSugarValList, activity.svSugarValList, BloodSugarHbA1cActivity.currentSugarValue);
+                BloodSugarHbA1cActivity.highlightListItem(start, activity.llSugarValList);
+                scrollTo(activity.llSugarValList, activity.svSugarValList, start);
                 break;
             }
             case 10:
@@ -164,7 +166,9 @@ public final class HbA1cClickListener implements View.OnClickListener {
             int value = Integer.parseInt(item.value);
             int color = value >= 65 ? activity.sugarRedColor
                     : value >= 57 ? activity.sugarOrangeColor : activity.sugarNormalColor;
-            BarModel bar = new BarModel(format.format(new Date(item.timestamp * 1000L)), 0.0F, color);
+            // The stored seconds carry the zone offset, which is taken off before formatting.
+            long millis = item.timestamp * 1000L;
+            BarModel bar = new BarModel(format.format(new Date(millis - TimeZone.getDefault().getOffset(millis))), 0.0F, color);
             bar.setValue(value);
             chart.addBar(bar);
         }

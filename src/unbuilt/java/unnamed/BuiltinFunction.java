@@ -294,6 +294,7 @@ public final class BuiltinFunction extends BuiltinBase {
           // fall-through. Before a match, case expressions are evaluated in order.
           if (matched || Conversions.strictEquals(check, Ops.evaluate(scope, cases.get(i)))) {
             JsValue val = Ops.evaluate(scope, bodies.get(i));
+            matched = true;
             if (val instanceof InternalValue) {
               if (val == InternalValue.CONTINUE || ((InternalValue) val).isReturn) {
                 return val;
@@ -301,8 +302,6 @@ public final class BuiltinFunction extends BuiltinBase {
               if (val == InternalValue.BREAK) {
                 return InternalValue.UNDEFINED;
               }
-            } else {
-              matched = true;
             }
           }
         }

@@ -311,8 +311,9 @@ public final class BloodSugarActivity extends AppCompatActivity implements TextT
         final long currentTimeSeconds = this.currentTimeSeconds();
         BloodSugarActivity.setDateTimeText(currentTimeSeconds, this.timeView);
 
-        // Generate random sugar value offset and clamp to valid range [1, 399]
-        BloodSugarActivity.sugarValue =
+        // Generate random sugar value offset and clamp to valid range [1, 399]; sugarValue, which
+        // the edit panel starts from, stays as it is
+        int startValue =
                 MathUtils.clamp(
                         BloodSugarActivity.sugarValue
                                 + new Random().nextInt(21)
@@ -321,10 +322,10 @@ public final class BloodSugarActivity extends AppCompatActivity implements TextT
                         399);
         // The row index equals the mg/dL value, because onCreate adds row i for value i. The
         // clamped value can therefore be used directly as the child index here and below.
-        BloodSugarActivity.highlightSugarVal(BloodSugarActivity.sugarValue, this.sugarValList);
+        BloodSugarActivity.highlightSugarVal(startValue, this.sugarValList);
 
         // Scroll plus dialog sugar list to highlighted item over 1 second
-        View childView = this.sugarValList.getChildAt(BloodSugarActivity.sugarValue);
+        View childView = this.sugarValList.getChildAt(startValue);
         if (childView != null) {
             // getTop is 0 before the list has been laid out. In that case every step scrolls to 0.
             int top = childView.getTop();
@@ -1254,6 +1255,7 @@ public final class BloodSugarActivity extends AppCompatActivity implements TextT
         // The engine must be released before super.onDestroy, so its service connection does not
         // outlive the activity.
         shutdownTts.shutdown();
+        this.dbHelper.close();
         super.onDestroy();
     }
 

@@ -744,6 +744,7 @@ public final class BloodSugarHbA1cActivity extends AppCompatActivity implements 
         }
         textToSpeech = this.textToSpeech;
         textToSpeech.shutdown();
+        this.dbHelper.close();
         super.onDestroy();
     }
 

@@ -842,13 +842,14 @@ public final class HbA1cActivity extends AppCompatActivity implements TextToSpee
         this.showDateText(this.currentTimeSeconds(), (TextView) this.findCachedViewById(R.id.tvAddDate));
 
         // nextInt(21) − 10 gives a shift in −10..10, that is ±1.0 in displayed units.
+        // The shift applies to the add list only; currentValue, which the edit starts from, stays.
         int rand = (new Random()).nextInt(21) - 10;
-        currentValue += rand;
-        this.highlightSugarItem(currentValue, (LinearLayout) this.findCachedViewById(R.id.llAddValues));
+        int start = currentValue + rand;
+        this.highlightSugarItem(start, (LinearLayout) this.findCachedViewById(R.id.llAddValues));
         LinearLayout sugarList = (LinearLayout) this.findCachedViewById(R.id.llAddValues);
 
         // A value outside the 90 children yields null here, and the scroll is skipped.
-        View child = sugarList != null ? sugarList.getChildAt(currentValue) : null;
+        View child = sugarList != null ? sugarList.getChildAt(start) : null;
         if (child == null) {
             return;
         }
@@ -1113,7 +1114,9 @@ public final class HbA1cActivity extends AppCompatActivity implements TextToSpee
             Record mHbA1cOO = this.records.get(i);
             int sugarValue = Integer.parseInt(mHbA1cOO.getSugar());
             SimpleDateFormat format = this.dateFormat;
-            String label = format.format(new Date(mHbA1cOO.getTimestamp() * 1000));
+            // The stored seconds carry the zone offset, which is taken off before formatting.
+            long millis = mHbA1cOO.getTimestamp() * 1000;
+            String label = format.format(new Date(millis - TimeZone.getDefault().getOffset(millis)));
             int barColor;
             if (sugarValue >= 65) {
                 barColor = this.redColor;

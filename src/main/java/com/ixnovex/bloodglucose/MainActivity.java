@@ -387,14 +387,14 @@ public final class MainActivity extends AppCompatActivity implements TextToSpeec
         this.calendar = Calendar.getInstance();
         this.setDateText(this.nowSec(), (TextView) findViewCached_$_findViewCache(R.id.tvDateAdd));
 
-        // Start near the selected value, shifted by -10..10
+        // Start near the selected value, shifted by -10..10; the selected value itself stays
         int offset = new Random().nextInt(21) - 10;
         // The shifted value can fall outside 0..399. hightLightSugarItem then ignores it,
         // getChildAt returns null and no scrolling happens.
-        values += offset;
-        this.hightLightSugarItem(values, (LinearLayout) findViewCached_$_findViewCache(R.id.lyAddSugar));
+        int start = values + offset;
+        this.hightLightSugarItem(start, (LinearLayout) findViewCached_$_findViewCache(R.id.lyAddSugar));
         LinearLayout linearLayout = (LinearLayout) findViewCached_$_findViewCache(R.id.lyAddSugar);
-        View childView = linearLayout != null ? linearLayout.getChildAt(values) : null;
+        View childView = linearLayout != null ? linearLayout.getChildAt(start) : null;
         if (childView == null) {
             return;
         }
@@ -868,8 +868,10 @@ public final class MainActivity extends AppCompatActivity implements TextToSpeec
             for (int start = Math.min(listSugarOO.size() - 1, 7); start > -1; start--) {
                 SugarRecord sOO = listSugarOO.get(start);
                 int sugarVal = Integer.parseInt(sOO.getSugarValueStr());
+                // The stored seconds carry the zone offset, which is taken off before formatting.
+                long millis = sOO.getTimestamp() * 1000;
                 String dateStr = this.mSimpleDateFormat != null
-                        ? this.mSimpleDateFormat.format(new Date(sOO.getTimestamp() * 1000)) : null;
+                        ? this.mSimpleDateFormat.format(new Date(millis - TimeZone.getDefault().getOffset(millis))) : null;
                 // Bars use the same bands as applySugarTextStyle, with the normal colour for
                 // 70..100.
                 BarModel mBarModel = new BarModel(dateStr, 0.0F,

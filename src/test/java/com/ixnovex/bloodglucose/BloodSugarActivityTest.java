@@ -170,14 +170,18 @@ public class BloodSugarActivityTest {
     }
 
     @Test
-    public void closingTheAddPanelStoresNothing() {
+    public void closingTheAddPanelStoresNothingAndLeavesTheValueThatTheEditStartsFrom() {
+        db.insertBloodSugarRecord(110, 0, now - 60);
         BloodSugarActivity activity = start();
-        activity.binding.ivPlus.performClick();
-
-        activity.plusCloseView.performClick();
+        for (int i = 0; i < 3; i++) {
+            activity.binding.ivPlus.performClick();
+            activity.plusCloseView.performClick();
+        }
 
         assertEquals(View.INVISIBLE, activity.plusSugarLayout.getVisibility());
-        assertTrue(db.getBloodSugarRecords().isEmpty());
+        assertEquals(1, db.getBloodSugarRecords().size());
+        activity.binding.llMonitor.performClick();
+        assertEquals(110, BloodSugarActivity.selectedValIndex);
     }
 
     @Test

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.TimeZone;
 
 import org.eazegraph.lib.models.BarModel;
 import org.junit.Before;
@@ -152,14 +153,18 @@ public class BloodSugarHbA1cActivityTest {
     }
 
     @Test
-    public void closingTheAddPanelStoresNothing() {
+    public void closingTheAddPanelStoresNothingAndLeavesTheValueThatTheEditStartsFrom() {
+        db.insertHbA1cRecord(68, now - 60);
         BloodSugarHbA1cActivity activity = start();
-        activity.binding.ivPlus.performClick();
-
-        activity.ivPlusClose.performClick();
+        for (int i = 0; i < 3; i++) {
+            activity.binding.ivPlus.performClick();
+            activity.ivPlusClose.performClick();
+        }
 
         assertEquals(View.INVISIBLE, activity.llPlusSugar.getVisibility());
-        assertTrue(storedValues().isEmpty());
+        assertEquals(List.of(68), storedValues());
+        activity.binding.llMonitor.performClick();
+        assertEquals(68, BloodSugarHbA1cActivity.selectedItemPosition);
     }
 
     @Test
@@ -242,6 +247,21 @@ public class BloodSugarHbA1cActivityTest {
         assertEquals(3, activity.llAverageList.getChildCount());
         activity.ivStatisticOK.performClick();
         assertEquals(View.INVISIBLE, activity.llDialogStatistic.getVisibility());
+    }
+
+    @Test
+    public void statisticsBarsAreLabelledWithTheDayOfAnEveningReadingEastOfUtc() {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"));
+        try {
+            // 7 March 2026 at 20:00 in local time, stored as the screens store it
+            db.insertHbA1cRecord(55, 1772913600L);
+            BloodSugarHbA1cActivity activity = start();
+            activity.binding.ivStatistic.performClick();
+            assertEquals("3/7", activity.barChart.getData().get(0).getLegendLabel());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test

@@ -125,7 +125,7 @@ public class BloodSugarStatisticActivityTest {
     }
 
     @Test
-    public void monthGroupsTheMonthsReadingsByDayNewestDayFirst() {
+    public void monthGroupsTheMonthsReadingsByDayOldestDayFirst() {
         db.insertBloodSugarRecord(100, 0, inMonth(0, 1, 8));
         db.insertBloodSugarRecord(140, 0, inMonth(0, 1, 9));
         db.insertBloodSugarRecord(90, 0, inMonth(0, 2, 8));
@@ -141,10 +141,10 @@ public class BloodSugarStatisticActivityTest {
         assertEquals("6.1", fragment.tvAverageValue.getText().toString());
         s90 set = dataSet(fragment);
         assertEquals(2, set.o.size());
-        assertEquals(90f, set.o.get(0).y, 0f);
-        assertEquals(120f, set.o.get(1).y, 0f);
-        assertEquals("2", fragment.lineChart.getXAxis().f.getFormattedValue(0));
-        assertEquals("1", fragment.lineChart.getXAxis().f.getFormattedValue(1));
+        assertEquals(120f, set.o.get(0).y, 0f);
+        assertEquals(90f, set.o.get(1).y, 0f);
+        assertEquals("1", fragment.lineChart.getXAxis().f.getFormattedValue(0));
+        assertEquals("2", fragment.lineChart.getXAxis().f.getFormattedValue(1));
         assertEquals("6.6", set.f.getFormattedValue(120f));
         assertEquals(3, fragment.llRecordsList.getChildCount());
         assertEquals("5.0", text(fragment.llRecordsList.getChildAt(0), R.id.tvRecordSugar));
@@ -159,17 +159,33 @@ public class BloodSugarStatisticActivityTest {
         db.insertBloodSugarRecord(100, 0, firstDay);
         db.insertBloodSugarRecord(120, 0, firstDay + 3600);
         db.insertBloodSugarRecord(300, 0, firstDay - 86400 * 2);
+        db.insertBloodSugarRecord(170, 0, firstDay + 86400 * 40);
 
         BloodSugarStatisticFragment fragment = open(R.id.btnTabYear);
 
         assertEquals(String.valueOf(Calendar.getInstance().get(Calendar.YEAR)), fragment.tvDateRange.getText().toString());
         assertEquals(fragment.getString(R.string.year_average), fragment.tvAverageLabel.getText().toString());
-        assertEquals("110", fragment.tvAverageValue.getText().toString());
+        assertEquals("130", fragment.tvAverageValue.getText().toString());
         s90 set = dataSet(fragment);
-        assertEquals(1, set.o.size());
+        assertEquals(2, set.o.size());
         assertEquals(110f, set.o.get(0).y, 0f);
+        assertEquals(170f, set.o.get(1).y, 0f);
         assertEquals("1", fragment.lineChart.getXAxis().f.getFormattedValue(0));
-        assertEquals(2, fragment.llRecordsList.getChildCount());
+        assertEquals("2", fragment.lineChart.getXAxis().f.getFormattedValue(1));
+        assertEquals(3, fragment.llRecordsList.getChildCount());
+    }
+
+    @Test
+    public void weekTakesTheReadingsOfItsOwnDaysEastOfUtc() {
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"));
+        // The screens store local time in seconds, 8 hours ahead of epoch seconds here.
+        db.insertBloodSugarRecord(100, 0, at(0, 23) + 8 * 3600);
+        db.insertBloodSugarRecord(180, 0, at(7, 20) + 8 * 3600);
+
+        BloodSugarStatisticFragment fragment = open(R.id.btnTabWeek);
+
+        assertEquals("100", fragment.tvAverageValue.getText().toString());
+        assertEquals(6f, dataSet(fragment).o.get(0).x, 0f);
     }
 
     @Test
@@ -187,7 +203,7 @@ public class BloodSugarStatisticActivityTest {
 
     @Test
     public void weekNavigationStopsBeforeTheEarliestReadingAndAtToday() {
-        db.insertBloodSugarRecord(100, 0, at(20, 8));
+        db.insertBloodSugarRecord(100, 0, at(18, 8));
         BloodSugarStatisticFragment fragment = open(R.id.btnTabWeek);
         String thisWeek = fragment.tvDateRange.getText().toString();
         assertTrue(fragment.btnPreviousPeriod.isEnabled());

@@ -19,6 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import java.util.Calendar;
+import java.util.TimeZone;
 
 import org.eazegraph.lib.charts.BarChart;
 import org.junit.Before;
@@ -336,6 +337,43 @@ public class OlderScreensTest {
         assertFalse(activity.isFinishing());
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void olderAddPanelsClosedUnsavedLeaveTheValueThatTheEditStartsFrom() {
+        MainActivity main = main("#" + (now - 60) + "@130@0");
+        HbA1cActivity hbA1c = hbA1c("#" + (now - 60) + "@66@0");
+        for (int i = 0; i < 3; i++) {
+            click(main, R.id.imgViewAdd);
+            click(main, R.id.imgViewAddCancel);
+            click(hbA1c, R.id.ivAdd);
+            click(hbA1c, R.id.ivAddCancel);
+        }
+        click(main, R.id.lyEditRecord);
+        click(main, R.id.imgViewEditOk);
+        click(hbA1c, R.id.llSelected);
+        click(hbA1c, R.id.ivUpdate);
+
+        assertEquals("#" + (now - 60) + "@130@0", glucose.getString("PREF_BLOOD_SUGAR_HISTORY", ""));
+        assertEquals("#" + (now - 60) + "@66@0", hba1c.getString("PREF_BLOOD_HBA1C_HISTORY", ""));
+    }
+
+    @Test
+    public void olderBarsAreLabelledWithTheDayOfAnEveningReadingEastOfUtc() {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"));
+        try {
+            // 7 March 2026 at 20:00 in local time, stored as the screens store it
+            long evening = 1772913600L;
+            MainActivity main = main("#" + evening + "@100@0");
+            click(main, R.id.imgViewStatistic);
+            assertEquals("3/7", ((BarChart) main.findViewById(R.id.barChart)).getData().get(0).getLegendLabel());
+            HbA1cActivity hbA1c = hbA1c("#" + evening + "@55@0");
+            click(hbA1c, R.id.ivHistory);
+            assertEquals("3/7", ((BarChart) hbA1c.findViewById(R.id.barChart)).getData().get(0).getLegendLabel());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test
