@@ -20,6 +20,8 @@ import com.ixnovex.bloodglucose.R;
 
 import java.util.Calendar;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * One listener class serves many views of the activity. mode picks the action, and any mode above
  * 11 opens the date picker.
@@ -66,7 +68,7 @@ public final class BloodSugarClickListener implements android.view.View.OnClickL
                 boolean isMmol = BloodSugarActivity.isMmol ^= true;
                 BloodGlucoseDbHelper dbHelper = activity.dbHelper;
                 if (dbHelper == null) {
-                    LateinitChecks.throwUninitialized("dbHelper");
+                    Intrinsics.throwUninitializedPropertyAccessException("dbHelper");
                     throw null;
                 }
 
@@ -74,7 +76,7 @@ public final class BloodSugarClickListener implements android.view.View.OnClickL
                 activity.reloadHistory();
                 ViewGroup sugarValList = activity.sugarValList;
                 if (sugarValList == null) {
-                    LateinitChecks.throwUninitialized("llSugarValList");
+                    Intrinsics.throwUninitializedPropertyAccessException("llSugarValList");
                     throw null;
                 }
 
@@ -82,7 +84,7 @@ public final class BloodSugarClickListener implements android.view.View.OnClickL
                 sugarValList.removeAllViews();
                 ViewGroup editSugarValList = activity.editSugarValList;
                 if (editSugarValList == null) {
-                    LateinitChecks.throwUninitialized("llEditSugarValList");
+                    Intrinsics.throwUninitializedPropertyAccessException("llEditSugarValList");
                     throw null;
                 }
 
@@ -95,7 +97,7 @@ public final class BloodSugarClickListener implements android.view.View.OnClickL
                 {
                     LinearLayout valList = activity.sugarValList;
                     if (valList == null) {
-                        LateinitChecks.throwUninitialized("llSugarValList");
+                        Intrinsics.throwUninitializedPropertyAccessException("llSugarValList");
                         throw null;
                     }
 
@@ -105,7 +107,7 @@ public final class BloodSugarClickListener implements android.view.View.OnClickL
                     activity.addSugarValItem(index, index, valList);
                     LinearLayout editValList = activity.editSugarValList;
                     if (editValList == null) {
-                        LateinitChecks.throwUninitialized("llEditSugarValList");
+                        Intrinsics.throwUninitializedPropertyAccessException("llEditSugarValList");
                         throw null;
                     }
 
@@ -123,13 +125,13 @@ public final class BloodSugarClickListener implements android.view.View.OnClickL
                 activity.isPendingRefresh = !wasChecked;
                 View mealLayout = activity.mealLayout;
                 if (mealLayout == null) {
-                    LateinitChecks.throwUninitialized("llMeal");
+                    Intrinsics.throwUninitializedPropertyAccessException("llMeal");
                     throw null;
                 }
                 mealLayout.setBackgroundResource(!wasChecked ? R.drawable.check_meal_on : R.drawable.check_meal_off);
                 ImageView mealCheckView = activity.mealCheckView;
                 if (mealCheckView == null) {
-                    LateinitChecks.throwUninitialized("ivMealCheck");
+                    Intrinsics.throwUninitializedPropertyAccessException("ivMealCheck");
                     throw null;
                 }
                 // 0 is VISIBLE and 4 is INVISIBLE, so the hidden check mark keeps its layout
@@ -137,13 +139,13 @@ public final class BloodSugarClickListener implements android.view.View.OnClickL
                 mealCheckView.setVisibility(activity.isPendingRefresh ? 0 : 4);
                 ImageView mealIconView = activity.mealIconView;
                 if (mealIconView == null) {
-                    LateinitChecks.throwUninitialized("ivMealIcon");
+                    Intrinsics.throwUninitializedPropertyAccessException("ivMealIcon");
                     throw null;
                 }
                 mealIconView.setImageResource(activity.isPendingRefresh ? R.mipmap.icon_meal : R.mipmap.icon_meal_g);
                 TextView mealTextView = activity.mealTextView;
                 if (mealTextView == null) {
-                    LateinitChecks.throwUninitialized("tvMeal");
+                    Intrinsics.throwUninitializedPropertyAccessException("tvMeal");
                     throw null;
                 }
                 mealTextView.setTextColor(activity.getResources().getColor(activity.isPendingRefresh ? R.color.colorWhite : R.color.colorCheckOffGray));
@@ -169,7 +171,7 @@ public final class BloodSugarClickListener implements android.view.View.OnClickL
             {
                 View plusSugarLayout = activity.plusSugarLayout;
                 if (plusSugarLayout == null) {
-                    LateinitChecks.throwUninitialized("llPlusSugar");
+                    Intrinsics.throwUninitializedPropertyAccessException("llPlusSugar");
                     throw null;
                 }
                 // The add panel is hidden before saving and stays hidden even if the insert fails.
@@ -179,7 +181,7 @@ public final class BloodSugarClickListener implements android.view.View.OnClickL
                 long timestamp = activity.currentTimeSeconds();
                 BloodGlucoseDbHelper dbHelper = activity.dbHelper;
                 if (dbHelper == null) {
-                    LateinitChecks.throwUninitialized("dbHelper");
+                    Intrinsics.throwUninitializedPropertyAccessException("dbHelper");
                     throw null;
                 }
                 // An insert result above zero counts as success, and only then does the history
@@ -200,7 +202,7 @@ public final class BloodSugarClickListener implements android.view.View.OnClickL
                     plusSugarLayout.setVisibility(4);
                 else
                 {
-                    LateinitChecks.throwUninitialized("llPlusSugar");
+                    Intrinsics.throwUninitializedPropertyAccessException("llPlusSugar");
                     throw null;
                 }
                 break;
@@ -220,7 +222,7 @@ public final class BloodSugarClickListener implements android.view.View.OnClickL
                         long timestamp = record.timestamp;
                         BloodGlucoseDbHelper dbHelper = activity.dbHelper;
                         if (dbHelper == null) {
-                            LateinitChecks.throwUninitialized("dbHelper");
+                            Intrinsics.throwUninitializedPropertyAccessException("dbHelper");
                             throw null;
                         }
 
@@ -263,7 +265,7 @@ public final class BloodSugarClickListener implements android.view.View.OnClickL
 
                         TextView editTimeView = activity.editTimeView;
                         if (editTimeView == null) {
-                            LateinitChecks.throwUninitialized("tvEditTime");
+                            Intrinsics.throwUninitializedPropertyAccessException("tvEditTime");
                             throw null;
                         }
 
@@ -272,14 +274,14 @@ public final class BloodSugarClickListener implements android.view.View.OnClickL
                         int value = BloodSugarActivity.sugarValue;
                         LinearLayout editSugarValList = activity.editSugarValList;
                         if (editSugarValList == null) {
-                            LateinitChecks.throwUninitialized("llEditSugarValList");
+                            Intrinsics.throwUninitializedPropertyAccessException("llEditSugarValList");
                             throw null;
                         }
 
                         BloodSugarActivity.highlightSugarVal(value, editSugarValList);
                         ViewGroup editValList = activity.editSugarValList;
                         if (editValList == null) {
-                            LateinitChecks.throwUninitialized("llEditSugarValList");
+                            Intrinsics.throwUninitializedPropertyAccessException("llEditSugarValList");
                             throw null;
                         }
 
@@ -299,7 +301,7 @@ public final class BloodSugarClickListener implements android.view.View.OnClickL
                                 int delay = (int) (1000.0F * fraction);
                                 ScrollView scrollView = activity.editSugarValScroll;
                                 if (scrollView == null) {
-                                    LateinitChecks.throwUninitialized("svEditSugarValList");
+                                    Intrinsics.throwUninitializedPropertyAccessException("svEditSugarValList");
                                     throw null;
                                 }
 

@@ -23,6 +23,9 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.EmptyList;
+
 public final class BloodSugarStatisticFragment extends Fragment {
     
     // 统计周期类型：0周，1月，2年
@@ -425,13 +428,13 @@ public final class BloodSugarStatisticFragment extends Fragment {
         
         // 计算平均值
         if (!records.isEmpty()) {
-            ArrayList<Integer> sugarValues = new ArrayList<>(ListUtils.sizeOrDefault(records));
+            ArrayList<Integer> sugarValues = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(records, 10));
             for (BloodSugarRecord record : records) {
                 sugarValues.add(record.sugarValue);
             }
             // The cast truncates. For example, readings of 100 and 101 average to 100.5, which
             // shows and colours as 100.
-            int average = (int) CollectionUtils.average(sugarValues);
+            int average = (int) CollectionsKt.averageOfInt(sugarValues);
             // 显示平均值
             boolean isMmol = dbHelper.getSetting("PREF_IS_MMOL");
             
@@ -499,14 +502,14 @@ public final class BloodSugarStatisticFragment extends Fragment {
                             xVals.add(dayLabel);
                             List<BloodSugarRecord> dayRecords = allDailyRecords.get(dayLabel);
                             if (dayRecords == null) {
-                                dayRecords = EmptyLists.INSTANCE;
+                                dayRecords = EmptyList.INSTANCE;
                             }
                             if (!dayRecords.isEmpty()) {
-                                ArrayList<Integer> daySugarValues = new ArrayList<>(ListUtils.sizeOrDefault(dayRecords));
+                                ArrayList<Integer> daySugarValues = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(dayRecords, 10));
                                 for (BloodSugarRecord dayRecord : dayRecords) {
                                     daySugarValues.add(dayRecord.sugarValue);
                                 }
-                                float avgSugar = (float) CollectionUtils.average(daySugarValues);
+                                float avgSugar = (float) CollectionsKt.averageOfInt(daySugarValues);
                                 // x is the day's position, 0 to 6. Days with no records get a
                                 // label but no entry, so the line skips them while keeping the
                                 // spacing.
@@ -532,22 +535,22 @@ public final class BloodSugarStatisticFragment extends Fragment {
                                 dailyRecords.computeIfAbsent(day, k -> new ArrayList<>()).add(rec);
                             }
                             // 为每天生成图表条目，只包含血糖数据点
-                            List<Integer> days = CollectionUtils.toList(dailyRecords.keySet());
+                            List<Integer> days = CollectionsKt.toList(dailyRecords.keySet());
                             // x counts only days that have records, so they sit next to each other
                             // with no gaps. Days without data get neither a point nor a label.
                             int xIndex = 0;
                             for (int day : days) {
                                 List<BloodSugarRecord> dayRecords = dailyRecords.get(day);
                                 if (dayRecords == null) {
-                                    dayRecords = EmptyLists.INSTANCE;
+                                    dayRecords = EmptyList.INSTANCE;
                                 }
                                 if (!dayRecords.isEmpty()) {
                                     // 计算当天的平均血糖值
-                                    ArrayList<Integer> daySugarValues = new ArrayList<>(ListUtils.sizeOrDefault(dayRecords));
+                                    ArrayList<Integer> daySugarValues = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(dayRecords, 10));
                                     for (BloodSugarRecord dayRecord : dayRecords) {
                                         daySugarValues.add(dayRecord.sugarValue);
                                     }
-                                    float avgSugar = (float) CollectionUtils.average(daySugarValues);
+                                    float avgSugar = (float) CollectionsKt.averageOfInt(daySugarValues);
                                     entries.add(new ChartEntry(xIndex, avgSugar));
                                 }
                                 xIndex++;
@@ -582,21 +585,21 @@ public final class BloodSugarStatisticFragment extends Fragment {
                             }
                             
                             // 为每个月生成图表条目，只包含血糖数据点
-                            List<Integer> months = CollectionUtils.toList(monthlyRecords.keySet());
+                            List<Integer> months = CollectionsKt.toList(monthlyRecords.keySet());
                             int xIndex = 0;
                             
                             // 如果月份有血糖数据，添加数据点
                             for (int month : months) {
                                 List<BloodSugarRecord> monthData = monthlyRecords.get(month);
                                 if (monthData == null) {
-                                    monthData = EmptyLists.INSTANCE;
+                                    monthData = EmptyList.INSTANCE;
                                 }
                                 if (!monthData.isEmpty()) {
-                                    ArrayList<Integer> monthSugarValues = new ArrayList<>(ListUtils.sizeOrDefault(monthData));
+                                    ArrayList<Integer> monthSugarValues = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(monthData, 10));
                                     for (BloodSugarRecord monthRecord : monthData) {
                                         monthSugarValues.add(monthRecord.sugarValue);
                                     }
-                                    float avgSugar = (float) CollectionUtils.average(monthSugarValues);
+                                    float avgSugar = (float) CollectionsKt.averageOfInt(monthSugarValues);
                                     entries.add(new ChartEntry(xIndex, avgSugar));
                                 }
                                 // 月份索引和标签
@@ -774,7 +777,7 @@ public final class BloodSugarStatisticFragment extends Fragment {
             llRecordsList.addView(noDataView);
         } else {
             // 按时间降序排列（最新的在最上面）
-            records = CollectionUtils.sortedBy(records, (first, second) -> Long.compare(second.timestamp, first.timestamp));
+            records = CollectionsKt.sortedWith(records, (first, second) -> Long.compare(second.timestamp, first.timestamp));
             for (BloodSugarRecord record : records) {
                 LayoutInflater inflater = LayoutInflater.from(requireContext());
                 View recordItem = inflater.inflate(R.layout.item_statistic_record, llRecordsList, false);

@@ -8,6 +8,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * Each instance plays one role, chosen by type and the constructor used. The runtime classes of
@@ -22,7 +23,7 @@ public class DataHost {
     public static ArrayList parseBloodSugarHistory(String str) {
         ArrayList arrayList = new ArrayList();
         try {
-            List parts = TextSplitter.split(str, new String[]{"#"});
+            List parts = StringsKt.split(str, new String[]{"#"}, false, 0);
             ArrayList arrayList2 = new ArrayList();
             for (Object obj : parts) {
                 // Drops the empty pieces left by leading, trailing or doubled '#'.
@@ -32,12 +33,12 @@ public class DataHost {
             }
             Iterator arrayIterator = arrayList2.iterator();
             while (arrayIterator.hasNext()) {
-                List fields = TextSplitter.split((String) arrayIterator.next(), new String[]{"@"});
+                List fields = StringsKt.split((String) arrayIterator.next(), new String[]{"@"}, false, 0);
                 if (fields.size() >= 2) {
-                    Long timestamp = NumberParsing.toLongOrNull((String) fields.get(0));
+                    Long timestamp = StringsKt.toLongOrNull((String) fields.get(0));
                     if (timestamp != null) {
                         long longValue = timestamp.longValue();
-                        Integer level = NumberParsing.toIntOrNull((String) fields.get(1));
+                        Integer level = StringsKt.toIntOrNull((String) fields.get(1));
                         if (level != null) {
                             // Only a third field of exactly "1" sets the flag; any other value, or
                             // a missing field, gives 0.
@@ -60,7 +61,7 @@ public class DataHost {
     public static ArrayList parseHbA1cHistory(String str) {
         ArrayList arrayList = new ArrayList();
         try {
-            List parts = TextSplitter.split(str, new String[]{"#"});
+            List parts = StringsKt.split(str, new String[]{"#"}, false, 0);
             ArrayList arrayList2 = new ArrayList();
             for (Object obj : parts) {
                 if (((String) obj).length() > 0) {
@@ -69,12 +70,12 @@ public class DataHost {
             }
             Iterator arrayIterator = arrayList2.iterator();
             while (arrayIterator.hasNext()) {
-                List fields = TextSplitter.split((String) arrayIterator.next(), new String[]{"@"});
+                List fields = StringsKt.split((String) arrayIterator.next(), new String[]{"@"}, false, 0);
                 if (fields.size() >= 2) {
-                    Long timestamp = NumberParsing.toLongOrNull((String) fields.get(0));
+                    Long timestamp = StringsKt.toLongOrNull((String) fields.get(0));
                     if (timestamp != null) {
                         long longValue = timestamp.longValue();
-                        Integer value = NumberParsing.toIntOrNull((String) fields.get(1));
+                        Integer value = StringsKt.toIntOrNull((String) fields.get(1));
                         if (value != null) {
                             arrayList.add(new HbA1cRecord(value.intValue(), 0L, longValue));
                         }

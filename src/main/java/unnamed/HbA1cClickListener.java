@@ -19,6 +19,8 @@ import java.util.Locale;
 import java.util.Random;
 import java.util.TimeZone;
 
+import kotlin.ranges.RangesKt;
+
 import org.eazegraph.lib.charts.BarChart;
 import org.eazegraph.lib.models.BarModel;
 
@@ -108,7 +110,7 @@ public final class HbA1cClickListener implements View.OnClickListener {
                 activity.calendar = Calendar.getInstance();
                 BloodSugarHbA1cActivity.setDateText(activity.currentTimeSeconds(), activity.tvTime);
                 // The add list starts near the current value, which the edit panel keeps using.
-                int start = MathUtils.clamp(
+                int start = RangesKt.coerceIn(
                         BloodSugarHbA1cActivity.currentSugarValue + new Random().nextInt(21) - 10, 0, 149);
                 BloodSugarHbA1cActivity.highlightListItem(start, activity.llSugarValList);
                 scrollTo(activity.llSugarValList, activity.svSugarValList, start);

@@ -4,6 +4,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import androidx.viewbinding.ViewBindings;
+
 import com.ixnovex.bloodglucose.R;
 
 import org.eazegraph.lib.charts.BarChart;
@@ -29,7 +31,7 @@ public final class StatisticDialogBinding {
         int[] ids = {R.id.ivStatisticOK, R.id.llDialogStatistic, R.id.llAverageList, R.id.barChart};
         View[] views = new View[ids.length];
         for (int i = 0; i < ids.length; i++) {
-            views[i] = ViewLookup.findChildViewById(rootView, ids[i]);
+            views[i] = ViewBindings.findChildViewById(rootView, ids[i]);
             if (views[i] == null) {
                 Errors.fail("Missing required view with ID: " + rootView.getResources().getResourceName(ids[i]));
             }

@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.view.WindowCompat;
 import androidx.viewbinding.ViewBindings;
 
 import com.google.android.gms.ads.AdView;
@@ -37,7 +38,11 @@ import java.util.TimeZone;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.EmptyList;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.RangesKt;
+import kotlin.text.StringsKt;
 
 import unnamed.ActivityBloodSugarBinding;
 import unnamed.AdListenerAdapter;
@@ -47,29 +52,21 @@ import unnamed.AdsInitListener;
 import unnamed.BloodGlucoseDbHelper;
 import unnamed.BloodSugarClickListener;
 import unnamed.BloodSugarRecord;
-import unnamed.CollectionUtils;
 import unnamed.DataHost;
 import unnamed.DataObserver;
 import unnamed.DelayedRunnable;
 import unnamed.DialogAddBinding;
 import unnamed.DialogEditBinding;
-import unnamed.EmptyLists;
 import unnamed.Errors;
 import unnamed.HistoryComparator;
 import unnamed.HistoryItem;
 import unnamed.ItemClickListener;
 import unnamed.ItemLongClickListener;
-import unnamed.ListUtils;
-import unnamed.MathUtils;
 import unnamed.ScrollRunnable;
-import unnamed.SingletonLists;
 import unnamed.StatisticDialogBinding;
 import unnamed.StatisticOkClickListener;
-import unnamed.StringSearch;
-import unnamed.StringUtils;
 import unnamed.Strings;
 import unnamed.SugarValClickListener;
-import unnamed.WindowHelper;
 
 /**
  * Main screen: lists stored readings, shows the selected one as digit images, and hosts the add,
@@ -162,7 +159,7 @@ public final class BloodSugarActivity extends AppCompatActivity implements TextT
         Matcher matcher = pattern.matcher(formatted);
         List parts;
         if (!matcher.find()) {
-            parts = SingletonLists.listOf(formatted.toString());
+            parts = CollectionsKt.listOf(formatted.toString());
         } else {
             ArrayList found = new ArrayList<>(10);
             int start = 0;
@@ -182,22 +179,22 @@ public final class BloodSugarActivity extends AppCompatActivity implements TextT
                 ListIterator iterator = parts.listIterator(parts.size());
                 while (iterator.hasPrevious()) {
                     if (((String) iterator.previous()).length() != 0) {
-                        trimmed = ListUtils.take(iterator.nextIndex() + 1, parts);
+                        trimmed = CollectionsKt.take(parts, iterator.nextIndex() + 1);
                         break trim;
                     }
                 }
             }
-            trimmed = EmptyLists.INSTANCE;
+            trimmed = EmptyList.INSTANCE;
         }
         String[] arr = (String[]) trimmed.toArray(new String[0]);
         if (arr.length >= 2) {
             // Strips the zero after the slash and then a leading zero: "03/07" becomes "03/7" and
             // then "3/7". "10/05" becomes "10/5"; its leading "1" is kept. "12/10" is unchanged,
             // because only a zero directly after the slash is touched.
-            String datePart = StringUtils.replace(arr[0], "/0", "/");
+            String datePart = StringsKt.replace(arr[0], "/0", "/", false);
             // The result is checked for a "0" at position 0 within the first characters. The whole
             // month field is short enough to fall inside that range.
-            String text = (StringSearch.indexOf(datePart, "0", 0, 6) == 0 ? datePart.substring(1) : datePart) + " " + arr[1];
+            String text = (StringsKt.indexOf(datePart, "0", 0, false) == 0 ? datePart.substring(1) : datePart) + " " + arr[1];
             if (textView != null) {
                 textView.setText(text);
             }
@@ -314,7 +311,7 @@ public final class BloodSugarActivity extends AppCompatActivity implements TextT
         // Generate random sugar value offset and clamp to valid range [1, 399]; sugarValue, which
         // the edit panel starts from, stays as it is
         int startValue =
-                MathUtils.clamp(
+                RangesKt.coerceIn(
                         BloodSugarActivity.sugarValue
                                 + new Random().nextInt(21)
                                 - 10,
@@ -491,7 +488,7 @@ public final class BloodSugarActivity extends AppCompatActivity implements TextT
                 // selectHistoryItem(0) shows below, so changing the order changes which reading
                 // appears on open.
                 if (this.records.size() > 1) {
-                    CollectionUtils.sort(this.records, new HistoryComparator(1));
+                    CollectionsKt.sortWith(this.records, new HistoryComparator(1));
                 }
 
                 // Only the first 500 sorted records get a row, but the statistic lists above
@@ -548,7 +545,7 @@ public final class BloodSugarActivity extends AppCompatActivity implements TextT
             Matcher matcher = pattern.matcher(formatted);
             List rawDate;
             if (!matcher.find()) {
-                rawDate = SingletonLists.listOf(formatted.toString());
+                rawDate = CollectionsKt.listOf(formatted.toString());
             } else {
                 ArrayList found = new ArrayList<>(10);
                 int start = 0;
@@ -565,20 +562,20 @@ public final class BloodSugarActivity extends AppCompatActivity implements TextT
                     ListIterator iterator = rawDate.listIterator(rawDate.size());
                     while (iterator.hasPrevious()) {
                         if (((String) iterator.previous()).length() != 0) {
-                            trimmed = ListUtils.take(iterator.nextIndex() + 1, rawDate);
+                            trimmed = CollectionsKt.take(rawDate, iterator.nextIndex() + 1);
                             break trim;
                         }
                     }
                 }
-                trimmed = EmptyLists.INSTANCE;
+                trimmed = EmptyList.INSTANCE;
             }
             String[] dateParts = (String[]) trimmed.toArray(new String[0]);
             // The date and time views, and speech, are updated only when the formatted timestamp
             // splits into at least two parts. Otherwise the digits are already updated but the
             // date stays stale.
             if (dateParts.length >= 2) {
-                String dateStr = StringUtils.replace(dateParts[0], "/0", "/");
-                if (StringSearch.indexOf(dateStr, "0", 0, 6) == 0) {
+                String dateStr = StringsKt.replace(dateParts[0], "/0", "/", false);
+                if (StringsKt.indexOf(dateStr, "0", 0, false) == 0) {
                     dateStr = dateStr.substring(1);
                 }
 
@@ -586,7 +583,7 @@ public final class BloodSugarActivity extends AppCompatActivity implements TextT
                 // becomes the two-character-marked form. This is applied after the zero stripping,
                 // which expects the slash.
                 if (this.useChineseDate) {
-                    dateStr = StringUtils.replace(dateStr, "/", "月") + "日";
+                    dateStr = StringsKt.replace(dateStr, "/", "月", false) + "日";
                 }
 
                 binding.tvMonitorDate.setText(dateStr);
@@ -757,7 +754,7 @@ public final class BloodSugarActivity extends AppCompatActivity implements TextT
                                                                                                                                                                                                 // The status-bar calls run only from API 30. Below
                                                                                                                                                                                                 // that, the theme's own status bar is kept.
                                                                                                                                                                                                 if (Build.VERSION.SDK_INT >= 30) {
-                                                                                                                                                                                                    WindowHelper.setLightStatusBar(this.getWindow());
+                                                                                                                                                                                                    WindowCompat.setDecorFitsSystemWindows(this.getWindow(), true);
                                                                                                                                                                                                     Window window = this.getWindow();
                                                                                                                                                                                                     int statusBarColor = R.color.colorPrimaryDark;
                                                                                                                                                                                                     Resources resources = this.getResources();
@@ -1293,7 +1290,7 @@ public final class BloodSugarActivity extends AppCompatActivity implements TextT
             Matcher matcher = pattern.matcher(formatted);
             List parts;
             if (!matcher.find()) {
-                parts = SingletonLists.listOf(formatted.toString());
+                parts = CollectionsKt.listOf(formatted.toString());
             } else {
                 ArrayList found = new ArrayList<>(10);
                 int start = 0;
@@ -1310,12 +1307,12 @@ public final class BloodSugarActivity extends AppCompatActivity implements TextT
                     ListIterator iterator = parts.listIterator(parts.size());
                     while (iterator.hasPrevious()) {
                         if (((String) iterator.previous()).length() != 0) {
-                            trimmed = ListUtils.take(iterator.nextIndex() + 1, parts);
+                            trimmed = CollectionsKt.take(parts, iterator.nextIndex() + 1);
                             break trim;
                         }
                     }
                 }
-                trimmed = EmptyLists.INSTANCE;
+                trimmed = EmptyList.INSTANCE;
             }
             String[] arr = (String[])trimmed.toArray(new String[0]);
             // This needs three parts, not two, because the weekday goes into its own view. A
@@ -1323,8 +1320,8 @@ public final class BloodSugarActivity extends AppCompatActivity implements TextT
             // already set on the item above.
             if (arr.length >= 3) {
                 // Date and time (arr[0], arr[1])
-                String datePart = StringUtils.replace(arr[0], "/0", "/");
-                if (StringSearch.indexOf(datePart, "0", 0, 6) == 0) {
+                String datePart = StringsKt.replace(arr[0], "/0", "/", false);
+                if (StringsKt.indexOf(datePart, "0", 0, false) == 0) {
                     datePart = datePart.substring(1);
                 }
                 String dateTimePart = datePart + " " + arr[1];

@@ -15,6 +15,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.view.WindowCompat;
+import androidx.viewbinding.ViewBindings;
 
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
@@ -32,7 +34,11 @@ import java.util.TimeZone;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.EmptyList;
+import kotlin.io.CloseableKt;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import org.eazegraph.lib.charts.BarChart;
 
@@ -42,12 +48,9 @@ import unnamed.AdRequestCallback;
 import unnamed.AddDialogBinding;
 import unnamed.AdsInitListener;
 import unnamed.BloodGlucoseDbHelper;
-import unnamed.CollectionUtils;
-import unnamed.CursorUtil;
 import unnamed.DataHost;
 import unnamed.DataObserver;
 import unnamed.EditDialogBinding;
-import unnamed.EmptyLists;
 import unnamed.Errors;
 import unnamed.HbA1cActivityBinding;
 import unnamed.HbA1cClickListener;
@@ -55,15 +58,9 @@ import unnamed.HbA1cRecord;
 import unnamed.HistoryComparator;
 import unnamed.ItemClickListener;
 import unnamed.ItemLongClickListener;
-import unnamed.ListUtils;
 import unnamed.RecordItem;
-import unnamed.SingletonLists;
 import unnamed.StatisticDialogBinding;
-import unnamed.StringSearch;
-import unnamed.StringUtils;
 import unnamed.SugarValClickListener;
-import unnamed.ViewLookup;
-import unnamed.WindowHelper;
 
 public final class BloodSugarHbA1cActivity extends AppCompatActivity implements TextToSpeech.OnInitListener {
     public HbA1cActivityBinding binding;
@@ -109,32 +106,32 @@ public final class BloodSugarHbA1cActivity extends AppCompatActivity implements 
         // its lookup. Some views are only checked for presence and never kept, but a layout
         // without them still fails here.
         int id = R.id.adView;
-        AdView adViewChild = (AdView) ViewLookup.findChildViewById(inflaterRoot, R.id.adView);
+        AdView adViewChild = (AdView) ViewBindings.findChildViewById(inflaterRoot, R.id.adView);
         if (adViewChild != null) {
             id = R.id.dialogAddHba1c;
-            View addDialogRoot = ViewLookup.findChildViewById(inflaterRoot, R.id.dialogAddHba1c);
+            View addDialogRoot = ViewBindings.findChildViewById(inflaterRoot, R.id.dialogAddHba1c);
             if (addDialogRoot != null) {
                 id = R.id.ivPlusClose;
-                ImageView plusCloseView = (ImageView) ViewLookup.findChildViewById(addDialogRoot, R.id.ivPlusClose);
+                ImageView plusCloseView = (ImageView) ViewBindings.findChildViewById(addDialogRoot, R.id.ivPlusClose);
                 if (plusCloseView != null) {
                     id = R.id.ivPlusOK;
-                    ImageView plusOkView = (ImageView) ViewLookup.findChildViewById(addDialogRoot, R.id.ivPlusOK);
+                    ImageView plusOkView = (ImageView) ViewBindings.findChildViewById(addDialogRoot, R.id.ivPlusOK);
                     if (plusOkView != null) {
                         id = R.id.llPlusSugar;
-                        LinearLayout plusSugarLayout = (LinearLayout) ViewLookup.findChildViewById(addDialogRoot, R.id.llPlusSugar);
+                        LinearLayout plusSugarLayout = (LinearLayout) ViewBindings.findChildViewById(addDialogRoot, R.id.llPlusSugar);
                         if (plusSugarLayout != null) {
                             id = R.id.llSugarValList;
-                            LinearLayout sugarValListLayout = (LinearLayout) ViewLookup.findChildViewById(addDialogRoot, R.id.llSugarValList);
+                            LinearLayout sugarValListLayout = (LinearLayout) ViewBindings.findChildViewById(addDialogRoot, R.id.llSugarValList);
                             if (sugarValListLayout != null) {
                                 id = R.id.svSugarValList;
-                                ScrollView sugarValScroll = (ScrollView) ViewLookup.findChildViewById(addDialogRoot, R.id.svSugarValList);
+                                ScrollView sugarValScroll = (ScrollView) ViewBindings.findChildViewById(addDialogRoot, R.id.svSugarValList);
                                 if (sugarValScroll != null) {
                                     id = R.id.tvPlusTitle;
-                                    if (ViewLookup.findChildViewById(addDialogRoot, R.id.tvPlusTitle) != null) {
+                                    if (ViewBindings.findChildViewById(addDialogRoot, R.id.tvPlusTitle) != null) {
                                         id = R.id.tvPlusTitleS;
-                                        if (ViewLookup.findChildViewById(addDialogRoot, R.id.tvPlusTitleS) != null) {
+                                        if (ViewBindings.findChildViewById(addDialogRoot, R.id.tvPlusTitleS) != null) {
                                             id = R.id.tvTime;
-                                            TextView timeText = (TextView) ViewLookup.findChildViewById(addDialogRoot, R.id.tvTime);
+                                            TextView timeText = (TextView) ViewBindings.findChildViewById(addDialogRoot, R.id.tvTime);
                                             if (timeText != null) {
                                                 AddDialogBinding addDialog = new AddDialogBinding();
                                                 addDialog.ivPlusClose = plusCloseView;
@@ -145,83 +142,83 @@ public final class BloodSugarHbA1cActivity extends AppCompatActivity implements 
                                                 addDialog.tvTime = timeText;
 
                                                 id = R.id.dialogEditHba1c;
-                                                View editDialogRoot = ViewLookup.findChildViewById(inflaterRoot, R.id.dialogEditHba1c);
+                                                View editDialogRoot = ViewBindings.findChildViewById(inflaterRoot, R.id.dialogEditHba1c);
                                                 if (editDialogRoot != null) {
                                                     id = R.id.ivEditClose;
-                                                    if (ViewLookup.findChildViewById(editDialogRoot, R.id.ivEditClose) != null) {
+                                                    if (ViewBindings.findChildViewById(editDialogRoot, R.id.ivEditClose) != null) {
                                                         id = R.id.ivEditOK;
-                                                        ImageView editOkView = (ImageView) ViewLookup.findChildViewById(editDialogRoot, R.id.ivEditOK);
+                                                        ImageView editOkView = (ImageView) ViewBindings.findChildViewById(editDialogRoot, R.id.ivEditOK);
                                                         if (editOkView != null) {
                                                             id = R.id.llEditBox;
-                                                            if (ViewLookup.findChildViewById(editDialogRoot, R.id.llEditBox) != null) {
+                                                            if (ViewBindings.findChildViewById(editDialogRoot, R.id.llEditBox) != null) {
                                                                 id = R.id.llEditSugarValList;
-                                                                LinearLayout editSugarValListLayout = (LinearLayout) ViewLookup.findChildViewById(editDialogRoot, R.id.llEditSugarValList);
+                                                                LinearLayout editSugarValListLayout = (LinearLayout) ViewBindings.findChildViewById(editDialogRoot, R.id.llEditSugarValList);
                                                                 if (editSugarValListLayout != null) {
                                                                     id = R.id.rlEditMask;
-                                                                    RelativeLayout editMaskLayout = (RelativeLayout) ViewLookup.findChildViewById(editDialogRoot, R.id.rlEditMask);
+                                                                    RelativeLayout editMaskLayout = (RelativeLayout) ViewBindings.findChildViewById(editDialogRoot, R.id.rlEditMask);
                                                                     if (editMaskLayout != null) {
                                                                         id = R.id.svEditSugarValList;
-                                                                        ScrollView editSugarValScroll = (ScrollView) ViewLookup.findChildViewById(editDialogRoot, R.id.svEditSugarValList);
+                                                                        ScrollView editSugarValScroll = (ScrollView) ViewBindings.findChildViewById(editDialogRoot, R.id.svEditSugarValList);
                                                                         if (editSugarValScroll != null) {
                                                                             id = R.id.tvEditTime;
-                                                                            TextView editTimeText = (TextView) ViewLookup.findChildViewById(editDialogRoot, R.id.tvEditTime);
+                                                                            TextView editTimeText = (TextView) ViewBindings.findChildViewById(editDialogRoot, R.id.tvEditTime);
                                                                             if (editTimeText != null) {
                                                                                 EditDialogBinding editDialog = new EditDialogBinding(editOkView, editSugarValListLayout, editMaskLayout, editSugarValScroll, editTimeText, 1);
 
                                                                                 id = R.id.dialogStatistic;
-                                                                                View statisticDialogRoot = ViewLookup.findChildViewById(inflaterRoot, R.id.dialogStatistic);
+                                                                                View statisticDialogRoot = ViewBindings.findChildViewById(inflaterRoot, R.id.dialogStatistic);
                                                                                 if (statisticDialogRoot != null) {
                                                                                     StatisticDialogBinding statisticBinding = StatisticDialogBinding.bind(statisticDialogRoot);
                                                                                     id = R.id.ivCnt001;
-                                                                                    ImageView cnt001View = (ImageView) ViewLookup.findChildViewById(inflaterRoot, R.id.ivCnt001);
+                                                                                    ImageView cnt001View = (ImageView) ViewBindings.findChildViewById(inflaterRoot, R.id.ivCnt001);
                                                                                     if (cnt001View != null) {
                                                                                         id = R.id.ivCnt010;
-                                                                                        ImageView cnt010View = (ImageView) ViewLookup.findChildViewById(inflaterRoot, R.id.ivCnt010);
+                                                                                        ImageView cnt010View = (ImageView) ViewBindings.findChildViewById(inflaterRoot, R.id.ivCnt010);
                                                                                         if (cnt010View != null) {
                                                                                             id = R.id.ivCnt100;
-                                                                                            ImageView cnt100View = (ImageView) ViewLookup.findChildViewById(inflaterRoot, R.id.ivCnt100);
+                                                                                            ImageView cnt100View = (ImageView) ViewBindings.findChildViewById(inflaterRoot, R.id.ivCnt100);
                                                                                             if (cnt100View != null) {
                                                                                                 id = R.id.ivCntDot;
-                                                                                                ImageView cntDotView = (ImageView) ViewLookup.findChildViewById(inflaterRoot, R.id.ivCntDot);
+                                                                                                ImageView cntDotView = (ImageView) ViewBindings.findChildViewById(inflaterRoot, R.id.ivCntDot);
                                                                                                 if (cntDotView != null) {
                                                                                                     id = R.id.ivInfoBtn;
-                                                                                                    ImageView infoBtnView = (ImageView) ViewLookup.findChildViewById(inflaterRoot, R.id.ivInfoBtn);
+                                                                                                    ImageView infoBtnView = (ImageView) ViewBindings.findChildViewById(inflaterRoot, R.id.ivInfoBtn);
                                                                                                     if (infoBtnView != null) {
                                                                                                         id = R.id.ivPlus;
-                                                                                                        ImageView plusView = (ImageView) ViewLookup.findChildViewById(inflaterRoot, R.id.ivPlus);
+                                                                                                        ImageView plusView = (ImageView) ViewBindings.findChildViewById(inflaterRoot, R.id.ivPlus);
                                                                                                         if (plusView != null) {
                                                                                                             id = R.id.ivSettingBtn;
-                                                                                                            if (ViewLookup.findChildViewById(inflaterRoot, R.id.ivSettingBtn) != null) {
+                                                                                                            if (ViewBindings.findChildViewById(inflaterRoot, R.id.ivSettingBtn) != null) {
                                                                                                                 id = R.id.ivStatistic;
-                                                                                                                ImageView statisticView = (ImageView) ViewLookup.findChildViewById(inflaterRoot, R.id.ivStatistic);
+                                                                                                                ImageView statisticView = (ImageView) ViewBindings.findChildViewById(inflaterRoot, R.id.ivStatistic);
                                                                                                                 if (statisticView != null) {
                                                                                                                     id = R.id.ivUnit;
-                                                                                                                    if (ViewLookup.findChildViewById(inflaterRoot, R.id.ivUnit) != null) {
+                                                                                                                    if (ViewBindings.findChildViewById(inflaterRoot, R.id.ivUnit) != null) {
                                                                                                                         id = R.id.llContentList;
-                                                                                                                        LinearLayout contentListLayout = (LinearLayout) ViewLookup.findChildViewById(inflaterRoot, R.id.llContentList);
+                                                                                                                        LinearLayout contentListLayout = (LinearLayout) ViewBindings.findChildViewById(inflaterRoot, R.id.llContentList);
                                                                                                                         if (contentListLayout != null) {
                                                                                                                             id = R.id.llDateTime;
-                                                                                                                            if (ViewLookup.findChildViewById(inflaterRoot, R.id.llDateTime) != null) {
+                                                                                                                            if (ViewBindings.findChildViewById(inflaterRoot, R.id.llDateTime) != null) {
                                                                                                                                 id = R.id.llMonitor;
-                                                                                                                                LinearLayout monitorLayout = (LinearLayout) ViewLookup.findChildViewById(inflaterRoot, R.id.llMonitor);
+                                                                                                                                LinearLayout monitorLayout = (LinearLayout) ViewBindings.findChildViewById(inflaterRoot, R.id.llMonitor);
                                                                                                                                 if (monitorLayout != null) {
                                                                                                                                     id = R.id.llTitle;
-                                                                                                                                    if (ViewLookup.findChildViewById(inflaterRoot, R.id.llTitle) != null) {
+                                                                                                                                    if (ViewBindings.findChildViewById(inflaterRoot, R.id.llTitle) != null) {
                                                                                                                                         id = R.id.svContentList;
-                                                                                                                                        if (ViewLookup.findChildViewById(inflaterRoot, R.id.svContentList) != null) {
+                                                                                                                                        if (ViewBindings.findChildViewById(inflaterRoot, R.id.svContentList) != null) {
                                                                                                                                             id = R.id.tvClose;
-                                                                                                                                            ImageView closeView = (ImageView) ViewLookup.findChildViewById(inflaterRoot, R.id.tvClose);
+                                                                                                                                            ImageView closeView = (ImageView) ViewBindings.findChildViewById(inflaterRoot, R.id.tvClose);
                                                                                                                                             if (closeView != null) {
                                                                                                                                                 id = R.id.tvMonitorDate;
-                                                                                                                                                TextView monitorDateText = (TextView) ViewLookup.findChildViewById(inflaterRoot, R.id.tvMonitorDate);
+                                                                                                                                                TextView monitorDateText = (TextView) ViewBindings.findChildViewById(inflaterRoot, R.id.tvMonitorDate);
                                                                                                                                                 if (monitorDateText != null) {
                                                                                                                                                     id = R.id.tvMonitorTime;
-                                                                                                                                                    TextView monitorTimeText = (TextView) ViewLookup.findChildViewById(inflaterRoot, R.id.tvMonitorTime);
+                                                                                                                                                    TextView monitorTimeText = (TextView) ViewBindings.findChildViewById(inflaterRoot, R.id.tvMonitorTime);
                                                                                                                                                     if (monitorTimeText != null) {
                                                                                                                                                         id = R.id.tvTitle;
-                                                                                                                                                        if (ViewLookup.findChildViewById(inflaterRoot, R.id.tvTitle) != null) {
+                                                                                                                                                        if (ViewBindings.findChildViewById(inflaterRoot, R.id.tvTitle) != null) {
                                                                                                                                                             id = R.id.tvUnit;
-                                                                                                                                                            if (ViewLookup.findChildViewById(inflaterRoot, R.id.tvUnit) != null) {
+                                                                                                                                                            if (ViewBindings.findChildViewById(inflaterRoot, R.id.tvUnit) != null) {
                                                                                                                                                                 RelativeLayout rootLayout = (RelativeLayout) inflaterRoot;
                                                                                                                                                                 this.binding = new HbA1cActivityBinding(rootLayout, adViewChild, addDialog, editDialog, statisticBinding, cnt001View, cnt010View, cnt100View, cntDotView, infoBtnView, plusView, statisticView, contentListLayout, monitorLayout, closeView, monitorDateText, monitorTimeText);
                                                                                                                                                                 setContentView(rootLayout);
@@ -229,7 +226,7 @@ public final class BloodSugarHbA1cActivity extends AppCompatActivity implements 
                                                                                                                                                                 // Status-bar setup is applied only on API 30 and
                                                                                                                                                                 // above. Older versions keep the theme's colours.
                                                                                                                                                                 if (Build.VERSION.SDK_INT >= 30) {
-                                                                                                                                                                    WindowHelper.setLightStatusBar(getWindow());
+                                                                                                                                                                    WindowCompat.setDecorFitsSystemWindows(getWindow(), true);
                                                                                                                                                                     getWindow().setStatusBarColor(getResources().getColor(R.color.colorPrimaryDark, getTheme()));
                                                                                                                                                                 }
                                                                                                                                                                 // 1 is SCREEN_ORIENTATION_PORTRAIT.
@@ -461,7 +458,7 @@ public final class BloodSugarHbA1cActivity extends AppCompatActivity implements 
         Matcher matcher = pattern.matcher(dateTimeString);
         List split;
         if (!matcher.find()) {
-            split = SingletonLists.listOf(dateTimeString.toString());
+            split = CollectionsKt.listOf(dateTimeString.toString());
         } else {
             List strings = new ArrayList(10);
             int start = 0;
@@ -483,12 +480,12 @@ public final class BloodSugarHbA1cActivity extends AppCompatActivity implements 
                 ListIterator iterator = split.listIterator(split.size());
                 while (iterator.hasPrevious()) {
                     if (((String) iterator.previous()).length() != 0) {
-                        sub = ListUtils.take(iterator.nextIndex() + 1, split);
+                        sub = CollectionsKt.take(split, iterator.nextIndex() + 1);
                         break trimTrailing;
                     }
                 }
             }
-            sub = EmptyLists.INSTANCE; // empty
+            sub = EmptyList.INSTANCE; // empty
         }
         
         String[] dateTimeList = (String[]) sub.toArray(new String[0]);
@@ -497,8 +494,8 @@ public final class BloodSugarHbA1cActivity extends AppCompatActivity implements 
         // and "3/7" once the leading zero is removed, so the view shows "3/7 09:05". With fewer
         // than two parts the view is left unchanged. A null view is allowed.
         if (dateTimeList.length >= 2) {
-            String dateStr = StringUtils.replace(dateTimeList[0], "/0", "/");
-            if (StringSearch.indexOf(dateStr, "0", 0, 6) == 0) {
+            String dateStr = StringsKt.replace(dateTimeList[0], "/0", "/", false);
+            if (StringsKt.indexOf(dateStr, "0", 0, false) == 0) {
                 dateStr = dateStr.substring(1);
             }
             dateStr = dateStr + " " + dateTimeList[1];
@@ -572,7 +569,7 @@ public final class BloodSugarHbA1cActivity extends AppCompatActivity implements 
         SQLiteDatabase readableDatabase = bgDB.getReadableDatabase();
 
         // A read error is logged rather than thrown, and records read before the error are still
-        // shown. On failure the inner block closes the cursor through CursorUtil before rethrowing
+        // shown. On failure the inner block closes the cursor through closeFinally before rethrowing
         // to the outer catch.
         try {
             Cursor cursor = readableDatabase.query("hba1c_records", null, null, null, null, null, "timestamp DESC");
@@ -586,7 +583,7 @@ public final class BloodSugarHbA1cActivity extends AppCompatActivity implements 
                     records.add(new HbA1cRecord(hba1cValue, identifier, timestamp));
                 }
             } catch (Throwable th) {
-                CursorUtil.closeFinally(cursor2, th);
+                CloseableKt.closeFinally(cursor2, th);
                 throw th;
             }
             cursor2.close();
@@ -630,7 +627,7 @@ public final class BloodSugarHbA1cActivity extends AppCompatActivity implements 
         if (lContentItems.size() > 1) {
             // Sorting happens before any row is built so that row positions and contentItems
             // positions match.
-            CollectionUtils.sort(lContentItems, new HistoryComparator(2));
+            CollectionsKt.sortWith(lContentItems, new HistoryComparator(2));
         }
 
         // Only the first 500 items get a row. The averages were already built from every record.
@@ -648,7 +645,7 @@ public final class BloodSugarHbA1cActivity extends AppCompatActivity implements 
                 Matcher matcher = pattern.matcher(timestamp);
                 List split;
                 if (!matcher.find()) {
-                    split = SingletonLists.listOf(timestamp.toString());
+                    split = CollectionsKt.listOf(timestamp.toString());
                 } else {
                     List results = new ArrayList(10);
                     int start = 0;
@@ -668,12 +665,12 @@ public final class BloodSugarHbA1cActivity extends AppCompatActivity implements 
                         ListIterator iterator = split.listIterator(split.size());
                         while (iterator.hasPrevious()) {
                             if (((String) iterator.previous()).length() != 0) {
-                                finalStr = ListUtils.take(iterator.nextIndex() + 1, split);
+                                finalStr = CollectionsKt.take(split, iterator.nextIndex() + 1);
                                 break trimTrailing;
                             }
                         }
                     }
-                    finalStr = EmptyLists.INSTANCE;
+                    finalStr = EmptyList.INSTANCE;
                 }
                 
                 String[] dateTimeList = (String[]) finalStr.toArray(new String[0]);
@@ -681,8 +678,8 @@ public final class BloodSugarHbA1cActivity extends AppCompatActivity implements 
                 // stays in contentItems. The date view gets date plus time, e.g. "3/7 09:05", and
                 // the time view gets the third field, the weekday.
                 if (dateTimeList.length >= 3) {
-                    String dateStr = StringUtils.replace(dateTimeList[0], "/0", "/");
-                    if (StringSearch.indexOf(dateStr, "0", 0, 6) == 0) {
+                    String dateStr = StringsKt.replace(dateTimeList[0], "/0", "/", false);
+                    if (StringsKt.indexOf(dateStr, "0", 0, false) == 0) {
                         dateStr = dateStr.substring(1);
                     }
                     String serialDate = dateStr + " " + dateTimeList[1];
@@ -899,7 +896,7 @@ public final class BloodSugarHbA1cActivity extends AppCompatActivity implements 
                         Matcher matcher = pattern.matcher(timestampStr);
                         List split;
                         if (!matcher.find()) {
-                            split = SingletonLists.listOf(timestampStr.toString());
+                            split = CollectionsKt.listOf(timestampStr.toString());
                         } else {
                             List results = new ArrayList(10);
                             int start = 0;
@@ -919,24 +916,24 @@ public final class BloodSugarHbA1cActivity extends AppCompatActivity implements 
                                 ListIterator iterator = split.listIterator(split.size());
                                 while (iterator.hasPrevious()) {
                                     if (((String) iterator.previous()).length() != 0) {
-                                        finalArray = ListUtils.take(iterator.nextIndex() + 1, split);
+                                        finalArray = CollectionsKt.take(split, iterator.nextIndex() + 1);
                                         break trimTrailing;
                                     }
                                 }
                             }
-                            finalArray = EmptyLists.INSTANCE; // empty
+                            finalArray = EmptyList.INSTANCE; // empty
                         }
                         String[] dateTimeList = (String[]) finalArray.toArray(new String[0]);
                         // The monitor gets date and time in separate views. Where useChineseDate
                         // is set, "3/7" becomes "3月7日". speakReading runs only after both views
                         // are updated, because it reads its text back from them.
                         if (dateTimeList.length >= 2) {
-                            String dateStr = StringUtils.replace(dateTimeList[0], "/0", "/");
-                            if (StringSearch.indexOf(dateStr, "0", 0, 6) == 0) {
+                            String dateStr = StringsKt.replace(dateTimeList[0], "/0", "/", false);
+                            if (StringsKt.indexOf(dateStr, "0", 0, false) == 0) {
                                 dateStr = dateStr.substring(1);
                             }
                             if (this.useChineseDate) {
-                                dateStr = StringUtils.replace(dateStr, "/", "月") + "日";
+                                dateStr = StringsKt.replace(dateStr, "/", "月", false) + "日";
                             }
                             TextView tvMonitorDate = this.tvMonitorDate;
                             tvMonitorDate.setText(dateStr);

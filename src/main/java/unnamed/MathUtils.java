@@ -1,7 +1,0 @@
-package unnamed;
-
-public final class MathUtils {
-    public static int clamp(int value, int min, int max) {
-        return Math.max(min, Math.min(max, value));
-    }
-}
