@@ -23,6 +23,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.view.WindowCompat;
 import androidx.viewbinding.ViewBindings;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
 
@@ -46,8 +47,6 @@ import kotlin.text.StringsKt;
 
 import unnamed.ActivityBloodSugarBinding;
 import unnamed.AdListenerAdapter;
-import unnamed.AdRequestBuilder;
-import unnamed.AdRequestCallback;
 import unnamed.AdsInitListener;
 import unnamed.BloodGlucoseDbHelper;
 import unnamed.BloodSugarClickListener;
@@ -1107,8 +1106,7 @@ public final class BloodSugarActivity extends AppCompatActivity implements TextT
                                                                                                                                                                                                     ActivityBloodSugarBinding rootBindingForAd = this.binding;
                                                                                                                                                                                                     if (rootBindingForAd != null) {
                                                                                                                                                                                                         AdView adHolder = rootBindingForAd.adView;
-                                                                                                                                                                                                        AdRequestBuilder requestBuilder = new AdRequestBuilder(0);
-                                                                                                                                                                                                        adHolder.loadAd(new AdRequestCallback(requestBuilder));
+                                                                                                                                                                                                        adHolder.loadAd(new AdRequest.Builder().build());
                                                                                                                                                                                                         ActivityBloodSugarBinding rootBindingForAdListener = this.binding;
                                                                                                                                                                                                         if (rootBindingForAdListener != null) {
                                                                                                                                                                                                             rootBindingForAdListener.adView.setAdListener(

@@ -18,6 +18,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.view.WindowCompat;
 import androidx.viewbinding.ViewBindings;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
 
@@ -43,8 +44,6 @@ import kotlin.text.StringsKt;
 import org.eazegraph.lib.charts.BarChart;
 
 import unnamed.AdListenerAdapter;
-import unnamed.AdRequestBuilder;
-import unnamed.AdRequestCallback;
 import unnamed.AddDialogBinding;
 import unnamed.AdsInitListener;
 import unnamed.BloodGlucoseDbHelper;
@@ -401,8 +400,7 @@ public final class BloodSugarHbA1cActivity extends AppCompatActivity implements 
                                                                                                                                                                 // initialize ads
                                                                                                                                                                 MobileAds.initialize(this, new AdsInitListener(1));
                                                                                                                                                                 AdView adViewLocal = this.adView;
-                                                                                                                                                                AdRequestBuilder request = new AdRequestBuilder(0);
-                                                                                                                                                                adViewLocal.loadAd(new AdRequestCallback(request));
+                                                                                                                                                                adViewLocal.loadAd(new AdRequest.Builder().build());
                                                                                                                                                                 AdView adViewLocal2 = this.adView;
                                                                                                                                                                 adViewLocal2.setAdListener(new AdListenerAdapter(this, 1));
                                                                                                                                                                 return;
