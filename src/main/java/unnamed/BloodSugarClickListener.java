@@ -121,8 +121,8 @@ public final class BloodSugarClickListener implements android.view.View.OnClickL
             case 4:
             {
                 // Toggles the meal choice for a new entry. Mode 7 stores it as meal flag 1 or 0.
-                boolean wasChecked = activity.isPendingRefresh;
-                activity.isPendingRefresh = !wasChecked;
+                boolean wasChecked = activity.afterMeal;
+                activity.afterMeal = !wasChecked;
                 View mealLayout = activity.mealLayout;
                 if (mealLayout == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("llMeal");
@@ -136,19 +136,19 @@ public final class BloodSugarClickListener implements android.view.View.OnClickL
                 }
                 // 0 is VISIBLE and 4 is INVISIBLE, so the hidden check mark keeps its layout
                 // space.
-                mealCheckView.setVisibility(activity.isPendingRefresh ? 0 : 4);
+                mealCheckView.setVisibility(activity.afterMeal ? 0 : 4);
                 ImageView mealIconView = activity.mealIconView;
                 if (mealIconView == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("ivMealIcon");
                     throw null;
                 }
-                mealIconView.setImageResource(activity.isPendingRefresh ? R.mipmap.icon_meal : R.mipmap.icon_meal_g);
+                mealIconView.setImageResource(activity.afterMeal ? R.mipmap.icon_meal : R.mipmap.icon_meal_g);
                 TextView mealTextView = activity.mealTextView;
                 if (mealTextView == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("tvMeal");
                     throw null;
                 }
-                mealTextView.setTextColor(activity.getResources().getColor(activity.isPendingRefresh ? R.color.colorWhite : R.color.colorCheckOffGray));
+                mealTextView.setTextColor(activity.getResources().getColor(activity.afterMeal ? R.color.colorWhite : R.color.colorCheckOffGray));
                 break;
             }
             case 5:
@@ -186,7 +186,7 @@ public final class BloodSugarClickListener implements android.view.View.OnClickL
                 }
                 // An insert result above zero counts as success, and only then does the history
                 // reload.
-                if (dbHelper.insertBloodSugarRecord(BloodSugarActivity.sugarValue, activity.isPendingRefresh ? 1 : 0, timestamp) > 0L) {
+                if (dbHelper.insertBloodSugarRecord(BloodSugarActivity.sugarValue, activity.afterMeal ? 1 : 0, timestamp) > 0L) {
                     Log.d("BloodSugarActivity",
                             "Inserted new blood sugar record: " + timestamp + ", " + BloodSugarActivity.sugarValue);
                     activity.reloadHistory();

@@ -24,8 +24,8 @@ public final class ScrollRunnable implements Runnable {
 
     @Override
     public final void run() {
-        int offset = this.kind == 0 ? ((BloodSugarActivity) this.owner).itemHeightPx
-                : ((BloodSugarHbA1cActivity) this.owner).size100dp;
+        int offset = this.kind == 0 ? ((BloodSugarActivity) this.owner).scrollOffset
+                : ((BloodSugarHbA1cActivity) this.owner).scrollOffset;
         try {
             this.scrollView.scrollTo(0, this.target - offset);
         } catch (Exception ignored) {

@@ -48,11 +48,11 @@ import kotlin.text.StringsKt;
 import unnamed.ActivityBloodSugarBinding;
 import unnamed.AdListenerAdapter;
 import unnamed.AdsInitListener;
+import unnamed.BackPressHandler;
 import unnamed.BloodGlucoseDbHelper;
 import unnamed.BloodSugarClickListener;
 import unnamed.BloodSugarRecord;
 import unnamed.DataHost;
-import unnamed.DataObserver;
 import unnamed.DelayedRunnable;
 import unnamed.DialogAddBinding;
 import unnamed.DialogEditBinding;
@@ -122,12 +122,12 @@ public final class BloodSugarActivity extends AppCompatActivity implements TextT
     public ImageView editMealIconView;
     public TextView editMealLabel;
     public boolean isCompactLocale;
-    public int itemHeightPx;
+    public int scrollOffset;
     public int redColor;
     public int orangeColor;
     public int shadowRedColor;
     public int shadowOrangeColor;
-    public boolean isPendingRefresh = false;
+    public boolean afterMeal = false;
     public boolean useChineseDate = true;
 
     public ArrayList records;
@@ -610,14 +610,14 @@ public final class BloodSugarActivity extends AppCompatActivity implements TextT
         int layoutRes = R.layout.activity_blood_sugar;
         // The root is inflated without a parent and attached later by setContentView.
         View root = getLayoutInflater().inflate(layoutRes, (ViewGroup) null, false);
-        int adViewId = R.id.adView;
+        int rootChildId = R.id.adView;
         // Each required view is looked up in turn. The id variable holds the id being checked, so
         // when a lookup fails, the message at the end of the matching branch names that exact
-        // resource. adViewId is reused for every root-level id, not only the ad view.
-        AdView adView = (AdView) ViewBindings.findChildViewById(root, adViewId);
+        // resource.
+        AdView adView = (AdView) ViewBindings.findChildViewById(root, rootChildId);
         if (adView != null) {
-            adViewId = R.id.dialogAdd;
-            View dialogAddRoot = ViewBindings.findChildViewById(root, adViewId);
+            rootChildId = R.id.dialogAdd;
+            View dialogAddRoot = ViewBindings.findChildViewById(root, rootChildId);
             if (dialogAddRoot != null) {
                 int addChildId = R.id.ivMealCheck;
                 if (ViewBindings.findChildViewById(dialogAddRoot, addChildId) != null) {
@@ -651,8 +651,8 @@ public final class BloodSugarActivity extends AppCompatActivity implements TextT
                                                                 // argument must stay the time view.
                                                                 DialogAddBinding dialogAddBinding = new DialogAddBinding(4, tvTime);
 
-                                                                adViewId = R.id.dialogEdit;
-                                                                View dialogEditRoot = ViewBindings.findChildViewById(root, adViewId);
+                                                                rootChildId = R.id.dialogEdit;
+                                                                View dialogEditRoot = ViewBindings.findChildViewById(root, rootChildId);
                                                                 if (dialogEditRoot != null) {
                                                                     int editChildId = R.id.ivEditClose;
                                                                     if (ViewBindings.findChildViewById(dialogEditRoot, editChildId) != null) {
@@ -684,64 +684,64 @@ public final class BloodSugarActivity extends AppCompatActivity implements TextT
                                                                                                                 // rlEditMask.
                                                                                                                 DialogEditBinding dialogEditBinding = new DialogEditBinding(5, rlEditMask);
 
-                                                                                                                adViewId = R.id.dialogStatistic;
-                                                                                                                View dialogStatRoot = ViewBindings.findChildViewById(root, adViewId);
+                                                                                                                rootChildId = R.id.dialogStatistic;
+                                                                                                                View dialogStatRoot = ViewBindings.findChildViewById(root, rootChildId);
                                                                                                                 if (dialogStatRoot != null) {
                                                                                                                     // The statistic panel is only validated here; its
                                                                                                                     // result is not stored.
                                                                                                                     StatisticDialogBinding.bind(dialogStatRoot);
 
-                                                                                                                    adViewId = R.id.ivCnt001;
-                                                                                                                    ImageView ivCnt001 = (ImageView) ViewBindings.findChildViewById(root, adViewId);
+                                                                                                                    rootChildId = R.id.ivCnt001;
+                                                                                                                    ImageView ivCnt001 = (ImageView) ViewBindings.findChildViewById(root, rootChildId);
                                                                                                                     if (ivCnt001 != null) {
-                                                                                                                        adViewId = R.id.ivCnt010;
-                                                                                                                        ImageView ivCnt010 = (ImageView) ViewBindings.findChildViewById(root, adViewId);
+                                                                                                                        rootChildId = R.id.ivCnt010;
+                                                                                                                        ImageView ivCnt010 = (ImageView) ViewBindings.findChildViewById(root, rootChildId);
                                                                                                                         if (ivCnt010 != null) {
-                                                                                                                            adViewId = R.id.ivCnt100;
-                                                                                                                            ImageView ivCnt100 = (ImageView) ViewBindings.findChildViewById(root, adViewId);
+                                                                                                                            rootChildId = R.id.ivCnt100;
+                                                                                                                            ImageView ivCnt100 = (ImageView) ViewBindings.findChildViewById(root, rootChildId);
                                                                                                                             if (ivCnt100 != null) {
-                                                                                                                                adViewId = R.id.ivCntDot;
-                                                                                                                                ImageView ivCntDot = (ImageView) ViewBindings.findChildViewById(root, adViewId);
+                                                                                                                                rootChildId = R.id.ivCntDot;
+                                                                                                                                ImageView ivCntDot = (ImageView) ViewBindings.findChildViewById(root, rootChildId);
                                                                                                                                 if (ivCntDot != null) {
-                                                                                                                                    adViewId = R.id.ivInfoBtn;
-                                                                                                                                    ImageView ivInfoBtn = (ImageView) ViewBindings.findChildViewById(root, adViewId);
+                                                                                                                                    rootChildId = R.id.ivInfoBtn;
+                                                                                                                                    ImageView ivInfoBtn = (ImageView) ViewBindings.findChildViewById(root, rootChildId);
                                                                                                                                     if (ivInfoBtn != null) {
-                                                                                                                                        adViewId = R.id.ivPlus;
-                                                                                                                                        ImageView ivPlus = (ImageView) ViewBindings.findChildViewById(root, adViewId);
+                                                                                                                                        rootChildId = R.id.ivPlus;
+                                                                                                                                        ImageView ivPlus = (ImageView) ViewBindings.findChildViewById(root, rootChildId);
                                                                                                                                         if (ivPlus != null) {
-                                                                                                                                            adViewId = R.id.ivSettingBtn;
-                                                                                                                                            if (ViewBindings.findChildViewById(root, adViewId) != null) {
-                                                                                                                                                adViewId = R.id.ivStatistic;
-                                                                                                                                                ImageView ivStatistic = (ImageView) ViewBindings.findChildViewById(root, adViewId);
+                                                                                                                                            rootChildId = R.id.ivSettingBtn;
+                                                                                                                                            if (ViewBindings.findChildViewById(root, rootChildId) != null) {
+                                                                                                                                                rootChildId = R.id.ivStatistic;
+                                                                                                                                                ImageView ivStatistic = (ImageView) ViewBindings.findChildViewById(root, rootChildId);
                                                                                                                                                 if (ivStatistic != null) {
-                                                                                                                                                    adViewId = R.id.ivUnit;
-                                                                                                                                                    ImageView ivUnit = (ImageView) ViewBindings.findChildViewById(root, adViewId);
+                                                                                                                                                    rootChildId = R.id.ivUnit;
+                                                                                                                                                    ImageView ivUnit = (ImageView) ViewBindings.findChildViewById(root, rootChildId);
                                                                                                                                                     if (ivUnit != null) {
-                                                                                                                                                        adViewId = R.id.llContentList;
-                                                                                                                                                        LinearLayout llContentList = (LinearLayout) ViewBindings.findChildViewById(root, adViewId);
+                                                                                                                                                        rootChildId = R.id.llContentList;
+                                                                                                                                                        LinearLayout llContentList = (LinearLayout) ViewBindings.findChildViewById(root, rootChildId);
                                                                                                                                                         if (llContentList != null) {
-                                                                                                                                                            adViewId = R.id.llDateTime;
-                                                                                                                                                            if (ViewBindings.findChildViewById(root, adViewId) != null) {
-                                                                                                                                                                adViewId = R.id.llMonitor;
-                                                                                                                                                                LinearLayout llMonitor = (LinearLayout) ViewBindings.findChildViewById(root, adViewId);
+                                                                                                                                                            rootChildId = R.id.llDateTime;
+                                                                                                                                                            if (ViewBindings.findChildViewById(root, rootChildId) != null) {
+                                                                                                                                                                rootChildId = R.id.llMonitor;
+                                                                                                                                                                LinearLayout llMonitor = (LinearLayout) ViewBindings.findChildViewById(root, rootChildId);
                                                                                                                                                                 if (llMonitor != null) {
-                                                                                                                                                                    adViewId = R.id.llTitle;
-                                                                                                                                                                    if (ViewBindings.findChildViewById(root, adViewId) != null) {
-                                                                                                                                                                        adViewId = R.id.svContentList;
-                                                                                                                                                                        if (ViewBindings.findChildViewById(root, adViewId) != null) {
-                                                                                                                                                                            adViewId = R.id.tvHbA1c;
-                                                                                                                                                                            TextView tvHbA1c = (TextView) ViewBindings.findChildViewById(root, adViewId);
+                                                                                                                                                                    rootChildId = R.id.llTitle;
+                                                                                                                                                                    if (ViewBindings.findChildViewById(root, rootChildId) != null) {
+                                                                                                                                                                        rootChildId = R.id.svContentList;
+                                                                                                                                                                        if (ViewBindings.findChildViewById(root, rootChildId) != null) {
+                                                                                                                                                                            rootChildId = R.id.tvHbA1c;
+                                                                                                                                                                            TextView tvHbA1c = (TextView) ViewBindings.findChildViewById(root, rootChildId);
                                                                                                                                                                             if (tvHbA1c != null) {
-                                                                                                                                                                                adViewId = R.id.tvMonitorDate;
-                                                                                                                                                                                TextView tvMonitorDate = (TextView) ViewBindings.findChildViewById(root, adViewId);
+                                                                                                                                                                                rootChildId = R.id.tvMonitorDate;
+                                                                                                                                                                                TextView tvMonitorDate = (TextView) ViewBindings.findChildViewById(root, rootChildId);
                                                                                                                                                                                 if (tvMonitorDate != null) {
-                                                                                                                                                                                    adViewId = R.id.tvMonitorTime;
-                                                                                                                                                                                    TextView tvMonitorTime = (TextView) ViewBindings.findChildViewById(root, adViewId);
+                                                                                                                                                                                    rootChildId = R.id.tvMonitorTime;
+                                                                                                                                                                                    TextView tvMonitorTime = (TextView) ViewBindings.findChildViewById(root, rootChildId);
                                                                                                                                                                                     if (tvMonitorTime != null) {
-                                                                                                                                                                                        adViewId = R.id.tvTitle;
-                                                                                                                                                                                        if (ViewBindings.findChildViewById(root, adViewId) != null) {
-                                                                                                                                                                                            adViewId = R.id.tvUnit;
-                                                                                                                                                                                            TextView tvUnit = (TextView) ViewBindings.findChildViewById(root, adViewId);
+                                                                                                                                                                                        rootChildId = R.id.tvTitle;
+                                                                                                                                                                                        if (ViewBindings.findChildViewById(root, rootChildId) != null) {
+                                                                                                                                                                                            rootChildId = R.id.tvUnit;
+                                                                                                                                                                                            TextView tvUnit = (TextView) ViewBindings.findChildViewById(root, rootChildId);
                                                                                                                                                                                             if (tvUnit != null) {
                                                                                                                                                                                                 RelativeLayout rootLayout = (RelativeLayout) root;
                                                                                                                                                                                                 // The binding is created only after every check
@@ -853,7 +853,7 @@ public final class BloodSugarActivity extends AppCompatActivity implements TextT
 
                                                                                                                                                                                                 // 100 dp converted to pixels: at density 2.0 this is
                                                                                                                                                                                                 // 200 px, at 3.0 it is 300 px.
-                                                                                                                                                                                                itemHeightPx = (int) (this.getResources().getDisplayMetrics().density * 100.0f);
+                                                                                                                                                                                                scrollOffset = (int) (this.getResources().getDisplayMetrics().density * 100.0f);
 
                                                                                                                                                                                                 // These must load before reloadHistory and the
                                                                                                                                                                                                 // picker rows, which read them. An unset field is 0,
@@ -1135,7 +1135,7 @@ public final class BloodSugarActivity extends AppCompatActivity implements TextT
                                                                                                                                                                                                             // The callback is registered with this activity as
                                                                                                                                                                                                             // lifecycle owner, so the dispatcher drops it when
                                                                                                                                                                                                             // the activity is destroyed.
-                                                                                                                                                                                                            getOnBackPressedDispatcher().addCallback(this, new DataObserver(this, 0));
+                                                                                                                                                                                                            getOnBackPressedDispatcher().addCallback(this, new BackPressHandler(this, 0));
                                                                                                                                                                                                             return;
                                                                                                                                                                                                         } else {
                                                                                                                                                                                                             Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -1171,9 +1171,9 @@ public final class BloodSugarActivity extends AppCompatActivity implements TextT
                                                                                                                 }
 
                                                                                                                 // Reached when the statistic panel or any root-level
-                                                                                                                // view is missing; adViewId holds the id that
+                                                                                                                // view is missing; rootChildId holds the id that
                                                                                                                 // failed.
-                                                                                                                Errors.fail("Missing required view with ID: " + root.getResources().getResourceName(adViewId));
+                                                                                                                Errors.fail("Missing required view with ID: " + root.getResources().getResourceName(rootChildId));
                                                                                                                 return;
                                                                                                             }
                                                                                                         }
@@ -1194,8 +1194,8 @@ public final class BloodSugarActivity extends AppCompatActivity implements TextT
                                                                 }
 
                                                                 // Reached when the edit panel root itself is
-                                                                // missing; adViewId still holds its id.
-                                                                Errors.fail("Missing required view with ID: " + root.getResources().getResourceName(adViewId));
+                                                                // missing; rootChildId still holds its id.
+                                                                Errors.fail("Missing required view with ID: " + root.getResources().getResourceName(rootChildId));
                                                                 return;
                                                             }
                                                         }
@@ -1217,9 +1217,9 @@ public final class BloodSugarActivity extends AppCompatActivity implements TextT
             }
         }
 
-        // Reached when the ad view or the add panel root is missing; adViewId holds the id that
+        // Reached when the ad view or the add panel root is missing; rootChildId holds the id that
         // failed.
-        Errors.fail("Missing required view with ID: " + root.getResources().getResourceName(adViewId));
+        Errors.fail("Missing required view with ID: " + root.getResources().getResourceName(rootChildId));
         return;
     }
 

@@ -46,9 +46,9 @@ import org.eazegraph.lib.charts.BarChart;
 import unnamed.AdListenerAdapter;
 import unnamed.AddDialogBinding;
 import unnamed.AdsInitListener;
+import unnamed.BackPressHandler;
 import unnamed.BloodGlucoseDbHelper;
 import unnamed.DataHost;
-import unnamed.DataObserver;
 import unnamed.EditDialogBinding;
 import unnamed.Errors;
 import unnamed.HbA1cActivityBinding;
@@ -85,7 +85,7 @@ public final class BloodSugarHbA1cActivity extends AppCompatActivity implements 
     public AdView adView;
     public TextView tvMonitorDate, tvMonitorTime;
     public boolean useChineseDate = true;
-    public int size100dp, sugarRedColor, sugarOrangeColor, sugarNormalColor,
+    public int scrollOffset, sugarRedColor, sugarOrangeColor, sugarNormalColor,
                shadowRedColor, shadowOrangeColor;
     public BloodSugarHbA1cActivity activity;
     public RecordItem pendingRecord;
@@ -333,7 +333,7 @@ public final class BloodSugarHbA1cActivity extends AppCompatActivity implements 
                                                                                                                                                                 view2.setOnClickListener(new HbA1cClickListener(this, 6));
 
                                                                                                                                                                 // 100 dp in pixels: at a density of 2.0 this is 200.
-                                                                                                                                                                this.size100dp = (int) (100 * getResources().getDisplayMetrics().density);
+                                                                                                                                                                this.scrollOffset = (int) (100 * getResources().getDisplayMetrics().density);
                                                                                                                                                                 this.sugarRedColor = getResources().getColor(R.color.sugar_red);
                                                                                                                                                                 this.sugarOrangeColor = getResources().getColor(R.color.sugar_orange);
                                                                                                                                                                 this.sugarNormalColor = getResources().getColor(R.color.sugar_normal);
@@ -375,7 +375,7 @@ public final class BloodSugarHbA1cActivity extends AppCompatActivity implements 
                                                                                                                                                                 view.setOnClickListener(new HbA1cClickListener(this, 3));
 
                                                                                                                                                                 // Register the back press callback
-                                                                                                                                                                this.getOnBackPressedDispatcher().addCallback(this, new DataObserver(this, 1));
+                                                                                                                                                                this.getOnBackPressedDispatcher().addCallback(this, new BackPressHandler(this, 1));
 
                                                                                                                                                                 // Runs after every view field and the database
                                                                                                                                                                 // helper are set, because it and selectRecord use

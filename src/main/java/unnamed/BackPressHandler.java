@@ -12,11 +12,11 @@ import com.ixnovex.bloodglucose.R;
  * and only then the screen is left. Both screens name these panels alike. kind 0 is
  * BloodSugarActivity, 1 BloodSugarHbA1cActivity.
  */
-public final class DataObserver extends OnBackPressedCallback {
+public final class BackPressHandler extends OnBackPressedCallback {
     public final AppCompatActivity activity;
     public final int kind;
 
-    public DataObserver(AppCompatActivity activity, int kind) {
+    public BackPressHandler(AppCompatActivity activity, int kind) {
         super(true);
         this.activity = activity;
         this.kind = kind;
