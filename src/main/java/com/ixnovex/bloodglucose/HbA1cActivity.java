@@ -117,9 +117,6 @@ public final class HbA1cActivity extends AppCompatActivity implements TextToSpee
         return true;
     }
 
-    public static final HbA1cActivity.Companion Companion = new HbA1cActivity.Companion();
-
-
     private ArrayList<HbA1cActivity.Record> records = new ArrayList<>();
 
 
@@ -230,8 +227,8 @@ public final class HbA1cActivity extends AppCompatActivity implements TextToSpee
         activity.showHistoryPanel();
     }
 
-    private static final void onRandomClick(HbA1cActivity activity, View it) {
-        activity.randomAdjustValue();
+    private static final void onAddClick(HbA1cActivity activity, View it) {
+        activity.showAddPanel();
     }
 
     private static final void onSaveClick(HbA1cActivity activity, View it) {
@@ -401,7 +398,7 @@ public final class HbA1cActivity extends AppCompatActivity implements TextToSpee
         if ((imageView = (ImageView) this.findCachedViewById(R.id.ivAdd)) != null) {
             imageView.setOnClickListener(new OnClickListener() {
                 public final void onClick(View it) {
-                    onRandomClick(HbA1cActivity.this, it);
+                    onAddClick(HbA1cActivity.this, it);
                 }
             });
         }
@@ -450,7 +447,7 @@ public final class HbA1cActivity extends AppCompatActivity implements TextToSpee
         this.reloadRecords();
 
         // Child index equals the stored value in tenths (index 57 shows "5.7").
-        // highlightSugarItem, updateSelectedView and randomAdjustValue rely on getChildAt(value)
+        // highlightSugarItem, updateSelectedView and showAddPanel rely on getChildAt(value)
         // finding the matching item.
         for (int index = 0; index < 90; ++index) {
             this.addSugarValueItem(index, index, (LinearLayout) this.findCachedViewById(R.id.llAddValues));
@@ -767,7 +764,7 @@ public final class HbA1cActivity extends AppCompatActivity implements TextToSpee
     }
 
     private final void showDatePicker() {
-        // The listener gets this Calendar instance. reloadRecords and randomAdjustValue replace
+        // The listener gets this Calendar instance. reloadRecords and showAddPanel replace
         // this.calendar with a new instance rather than changing it.
         final Calendar pickerCalendar = this.calendar;
         new DatePickerDialog(this, new DatePickerDialog.OnDateSetListener() {
@@ -831,7 +828,7 @@ public final class HbA1cActivity extends AppCompatActivity implements TextToSpee
         this.updateSelectedView();
     }
 
-    private final void randomAdjustValue() {
+    private final void showAddPanel() {
         LinearLayout saveOverlay = (LinearLayout) this.findCachedViewById(R.id.llAddPanel);
         if (saveOverlay != null) {
             saveOverlay.setVisibility(0);
@@ -1191,12 +1188,5 @@ public final class HbA1cActivity extends AppCompatActivity implements TextToSpee
 
         this.textToSpeech.shutdown();
         super.onDestroy();
-    }
-
-
-
-    public static final class Companion {
-        private Companion() {
-        }
     }
 }

@@ -80,7 +80,7 @@ public final class MainActivity extends AppCompatActivity implements TextToSpeec
     private boolean afterMeal;
     private Context mContext;
     private SugarRecord mSugarOO;
-    public Map<Integer, View> _$_findViewCache = new LinkedHashMap<>();
+    public Map<Integer, View> viewCache = new LinkedHashMap<>();
     private String viewHistory = "";
     private boolean mInTaiwan = true;
     private ArrayList<SugarRecord> listSugarOO = new ArrayList<>();
@@ -94,7 +94,7 @@ public final class MainActivity extends AppCompatActivity implements TextToSpeec
      * Long-click handler for a history row. It returns true only when the dialog was shown, so the
      * click counts as consumed; with an empty history it shows nothing.
      */
-    private final boolean showAlert111(long time) {
+    private final boolean showRemoveAlert(long time) {
         Log.v("AAA", "LongClickHistoryListItem secs=" + time);
         try {
             if (listSugarOO.isEmpty()) {
@@ -186,7 +186,7 @@ public final class MainActivity extends AppCompatActivity implements TextToSpeec
                 textViewShadow.setTextColor(this.mShadowRedColor);
             }
 
-            LinearLayout linearLayout = (LinearLayout) findViewCached_$_findViewCache(R.id.lyStatisticList);
+            LinearLayout linearLayout = (LinearLayout) findCachedViewById(R.id.lyStatisticList);
             if (linearLayout != null) {
                 linearLayout.addView(view);
             }
@@ -239,8 +239,8 @@ public final class MainActivity extends AppCompatActivity implements TextToSpeec
             rlListItem.setOnClickListener(v -> selectHistoryItem(tag));
             // Removal is by timestamp, not by position, so the row still matches after the list is
             // re-sorted.
-            rlListItem.setOnLongClickListener(v -> showAlert111(mSugarOO.getTimestamp()));
-            LinearLayout layout = (LinearLayout) findViewCached_$_findViewCache(R.id.lyHistoryList);
+            rlListItem.setOnLongClickListener(v -> showRemoveAlert(mSugarOO.getTimestamp()));
+            LinearLayout layout = (LinearLayout) findCachedViewById(R.id.lyHistoryList);
             if (layout != null) {
                 layout.addView(view);
             }
@@ -352,22 +352,22 @@ public final class MainActivity extends AppCompatActivity implements TextToSpeec
 
     private final void clickMealIamge() {
         afterMeal = !afterMeal;
-        LinearLayout mealChecker = (LinearLayout) findViewCached_$_findViewCache(R.id.lyCheckMealAdd);
+        LinearLayout mealChecker = (LinearLayout) findCachedViewById(R.id.lyCheckMealAdd);
         if (mealChecker != null) {
             mealChecker.setBackgroundResource(afterMeal ? R.drawable.check_meal_on : R.drawable.check_meal_off);
         }
 
-        ImageView imgView = (ImageView) findViewCached_$_findViewCache(R.id.imgViewCheckAdd);
+        ImageView imgView = (ImageView) findCachedViewById(R.id.imgViewCheckAdd);
         if (imgView != null) {
             imgView.setVisibility(afterMeal ? View.VISIBLE : View.INVISIBLE);
         }
 
-        ImageView mealImg = (ImageView) findViewCached_$_findViewCache(R.id.imgViewMealAdd);
+        ImageView mealImg = (ImageView) findCachedViewById(R.id.imgViewMealAdd);
         if (mealImg != null) {
             mealImg.setImageResource(afterMeal ? R.mipmap.icon_meal : R.mipmap.icon_meal_g);
         }
 
-        TextView mealText = (TextView) findViewCached_$_findViewCache(R.id.tvTextMealAdd);
+        TextView mealText = (TextView) findCachedViewById(R.id.tvTextMealAdd);
         if (mealText != null) {
             mealText.setTextColor(getResources().getColor(afterMeal ? R.color.colorWhite : R.color.colorCheckOffGray));
         }
@@ -376,8 +376,8 @@ public final class MainActivity extends AppCompatActivity implements TextToSpeec
     /**
      * Opens the add panel with the clock set to now and the picker scrolled near the last value.
      */
-    private final void randomList() {
-        LinearLayout lyAddRecord = (LinearLayout) findViewCached_$_findViewCache(R.id.lyAddRecord);
+    private final void showAddPanel() {
+        LinearLayout lyAddRecord = (LinearLayout) findCachedViewById(R.id.lyAddRecord);
         if (lyAddRecord != null) {
             lyAddRecord.setVisibility(View.VISIBLE);
         }
@@ -385,15 +385,15 @@ public final class MainActivity extends AppCompatActivity implements TextToSpeec
         // A fresh calendar, so the timestamp saved later is now unless the user picks a date and
         // time.
         this.calendar = Calendar.getInstance();
-        this.setDateText(this.nowSec(), (TextView) findViewCached_$_findViewCache(R.id.tvDateAdd));
+        this.setDateText(this.nowSec(), (TextView) findCachedViewById(R.id.tvDateAdd));
 
         // Start near the selected value, shifted by -10..10; the selected value itself stays
         int offset = new Random().nextInt(21) - 10;
         // The shifted value can fall outside 0..399. hightLightSugarItem then ignores it,
         // getChildAt returns null and no scrolling happens.
         int start = values + offset;
-        this.hightLightSugarItem(start, (LinearLayout) findViewCached_$_findViewCache(R.id.lyAddSugar));
-        LinearLayout linearLayout = (LinearLayout) findViewCached_$_findViewCache(R.id.lyAddSugar);
+        this.hightLightSugarItem(start, (LinearLayout) findCachedViewById(R.id.lyAddSugar));
+        LinearLayout linearLayout = (LinearLayout) findCachedViewById(R.id.lyAddSugar);
         View childView = linearLayout != null ? linearLayout.getChildAt(start) : null;
         if (childView == null) {
             return;
@@ -404,7 +404,7 @@ public final class MainActivity extends AppCompatActivity implements TextToSpeec
         // 0, 200, ... 2000.
         for (float f = 0.0F; f < 1.1F; f += 0.1F) {
             this.scrollWithDelay((int) (max * f), (int) (1000 * f),
-                    (ScrollView) findViewCached_$_findViewCache(R.id.scrollViewAdd));
+                    (ScrollView) findCachedViewById(R.id.scrollViewAdd));
         }
     }
 
@@ -425,7 +425,7 @@ public final class MainActivity extends AppCompatActivity implements TextToSpeec
      * calendar's time and the meal toggle.
      */
     private final void saveNewRecord() {
-        LinearLayout lyAddRecord = (LinearLayout) findViewCached_$_findViewCache(R.id.lyAddRecord);
+        LinearLayout lyAddRecord = (LinearLayout) findCachedViewById(R.id.lyAddRecord);
         if (lyAddRecord != null) {
             lyAddRecord.setVisibility(View.INVISIBLE);
         }
@@ -446,7 +446,7 @@ public final class MainActivity extends AppCompatActivity implements TextToSpeec
     }
 
     /**
-     * Valid indexes are 0..399, matching the rows built in onCreate and getInU. An index outside
+     * Valid indexes are 0..399, matching the rows built in onCreate and switchUnit. An index outside
      * that range changes nothing and leaves formerVal as it was.
      */
     private final void hightLightSugarItem(int index, LinearLayout layout) {
@@ -482,9 +482,9 @@ public final class MainActivity extends AppCompatActivity implements TextToSpeec
      * mmol/L mode.
      */
     private final void speakNumber() {
-        TextView tvDate = (TextView) findViewCached_$_findViewCache(R.id.tvDate);
+        TextView tvDate = (TextView) findCachedViewById(R.id.tvDate);
         String speakLongText = "" + (tvDate != null ? tvDate.getText() : null) + ' ';
-        TextView tvWeek = (TextView) findViewCached_$_findViewCache(R.id.tvWeek);
+        TextView tvWeek = (TextView) findCachedViewById(R.id.tvWeek);
         speakLongText = speakLongText + (tvWeek != null ? tvWeek.getText() : null) + ' '
                 + this.getString(R.string.app_name) + ' ' + values;
         // QUEUE_FLUSH drops any utterance still playing, so rapid selection changes speak only the
@@ -628,7 +628,7 @@ public final class MainActivity extends AppCompatActivity implements TextToSpeec
             new TimePickerDialog(this.mContext, (timePicker, hour, minute) -> {
                 this.calendar.set(Calendar.HOUR_OF_DAY, hour);
                 this.calendar.set(Calendar.MINUTE, minute);
-                this.setDateText(this.nowSec(), (TextView) findViewCached_$_findViewCache(R.id.tvDateAdd));
+                this.setDateText(this.nowSec(), (TextView) findCachedViewById(R.id.tvDateAdd));
             }, selectCalendar.get(Calendar.HOUR_OF_DAY), selectCalendar.get(Calendar.MINUTE), false).show();
         }, selectCalendar.get(Calendar.YEAR), selectCalendar.get(Calendar.MONTH),
                 selectCalendar.get(Calendar.DAY_OF_MONTH)).show();
@@ -638,10 +638,10 @@ public final class MainActivity extends AppCompatActivity implements TextToSpeec
         String sugarVal2;
         if (mIsMMOL) {
             // mg/dL to mmol/L in tenths
-            int val222 = (int) ((sugarVal * 10) / 18.0F);
+            int mmolTenths = (int) ((sugarVal * 10) / 18.0F);
             // Example: 126 gives 1260 / 18 = 70, shown as "7.0". 100 gives 55.5, truncated to 55,
             // shown as "5.5".
-            sugarVal2 = (val222 / 10) + "." + (val222 % 10);
+            sugarVal2 = (mmolTenths / 10) + "." + (mmolTenths % 10);
         } else {
             sugarVal2 = "" + sugarVal;
         }
@@ -666,7 +666,7 @@ public final class MainActivity extends AppCompatActivity implements TextToSpeec
      */
     private final void hidAdView() {
         ViewGroup.LayoutParams params = null;
-        ViewGroup adView = (AdView) findViewCached_$_findViewCache(R.id.adView);
+        ViewGroup adView = (AdView) findCachedViewById(R.id.adView);
         if (adView != null) {
             params = adView.getLayoutParams();
         }
@@ -675,14 +675,14 @@ public final class MainActivity extends AppCompatActivity implements TextToSpeec
             params.height = 0;
         }
 
-        adView = (AdView) findViewCached_$_findViewCache(R.id.adView);
+        adView = (AdView) findCachedViewById(R.id.adView);
         if (adView != null) {
             adView.setLayoutParams(params);
         }
     }
 
     private final void showDetailInfo(boolean show) {
-        RelativeLayout relativeLayout = (RelativeLayout) findViewCached_$_findViewCache(R.id.rlScrollView);
+        RelativeLayout relativeLayout = (RelativeLayout) findCachedViewById(R.id.rlScrollView);
         if (relativeLayout != null) {
             relativeLayout.setVisibility(show ? View.VISIBLE : View.INVISIBLE);
         }
@@ -691,22 +691,22 @@ public final class MainActivity extends AppCompatActivity implements TextToSpeec
     private final void showMealFrame() {
         boolean showSelect = this.mSugarOO != null && this.mSugarOO.getAfterMealFlag() == 1;
 
-        LinearLayout mealChecker = (LinearLayout) findViewCached_$_findViewCache(R.id.lyCheckMeal);
+        LinearLayout mealChecker = (LinearLayout) findCachedViewById(R.id.lyCheckMeal);
         if (mealChecker != null) {
             mealChecker.setBackgroundResource(showSelect ? R.drawable.check_meal_on : R.drawable.check_meal_off);
         }
 
-        ImageView checker = (ImageView) findViewCached_$_findViewCache(R.id.imgViewCheck);
+        ImageView checker = (ImageView) findCachedViewById(R.id.imgViewCheck);
         if (checker != null) {
             checker.setVisibility(showSelect ? View.VISIBLE : View.INVISIBLE);
         }
 
-        ImageView mealImg = (ImageView) findViewCached_$_findViewCache(R.id.imgViewMeal);
+        ImageView mealImg = (ImageView) findCachedViewById(R.id.imgViewMeal);
         if (mealImg != null) {
             mealImg.setImageResource(showSelect ? R.mipmap.icon_meal : R.mipmap.icon_meal_g);
         }
 
-        TextView mealText = (TextView) findViewCached_$_findViewCache(R.id.tvTextMeal);
+        TextView mealText = (TextView) findCachedViewById(R.id.tvTextMeal);
         if (mealText != null) {
             mealText.setTextColor(getResources().getColor(showSelect ? R.color.colorWhite : R.color.colorCheckOffGray));
         }
@@ -718,12 +718,12 @@ public final class MainActivity extends AppCompatActivity implements TextToSpeec
      */
     private final void initHistoryList() {
         try {
-            TextView unitTV = (TextView) findViewCached_$_findViewCache(R.id.tvUnit);
+            TextView unitTV = (TextView) findCachedViewById(R.id.tvUnit);
             if (unitTV != null) {
                 unitTV.setText(mIsMMOL ? "mmol/L" : "mg/dL");
             }
 
-            LinearLayout lyHistoryList = (LinearLayout) findViewCached_$_findViewCache(R.id.lyHistoryList);
+            LinearLayout lyHistoryList = (LinearLayout) findCachedViewById(R.id.lyHistoryList);
             if (lyHistoryList != null) {
                 lyHistoryList.removeAllViews();
             }
@@ -787,7 +787,7 @@ public final class MainActivity extends AppCompatActivity implements TextToSpeec
                 i++;
             }
 
-            ImageView arrow = (ImageView) findViewCached_$_findViewCache(R.id.imgViewHidesHistoryList);
+            ImageView arrow = (ImageView) findCachedViewById(R.id.imgViewHidesHistoryList);
             if (arrow != null) {
                 // With more than nine records this view is made invisible.
                 arrow.setVisibility(listSugarOO.size() > 9 ? View.INVISIBLE : View.VISIBLE);
@@ -823,7 +823,7 @@ public final class MainActivity extends AppCompatActivity implements TextToSpeec
         if (listSugarOO.size() < 1) {
             return;
         }
-        LinearLayout lyScrollListView = (LinearLayout) findViewCached_$_findViewCache(R.id.lyScrollListView);
+        LinearLayout lyScrollListView = (LinearLayout) findCachedViewById(R.id.lyScrollListView);
         if (lyScrollListView != null) {
             lyScrollListView.setVisibility(View.VISIBLE);
         }
@@ -839,7 +839,7 @@ public final class MainActivity extends AppCompatActivity implements TextToSpeec
                 return;
             }
 
-            LinearLayout lyStatisticList = (LinearLayout) findViewCached_$_findViewCache(R.id.lyStatisticList);
+            LinearLayout lyStatisticList = (LinearLayout) findCachedViewById(R.id.lyStatisticList);
             if (lyStatisticList != null) {
                 lyStatisticList.removeAllViews();
             }
@@ -848,7 +848,7 @@ public final class MainActivity extends AppCompatActivity implements TextToSpeec
             this.showSugarListDetail(30);
             this.showSugarListDetail(90);
             this.showSugarListDetail(180);
-            BarChart bc = (BarChart) findViewCached_$_findViewCache(R.id.barChart);
+            BarChart bc = (BarChart) findCachedViewById(R.id.barChart);
             int size2 = 0;
             if (bc != null) {
                 List<BarModel> data = bc.getData();
@@ -858,7 +858,7 @@ public final class MainActivity extends AppCompatActivity implements TextToSpeec
             }
 
             if (size2 > 0) {
-                BarChart chart = (BarChart) findViewCached_$_findViewCache(R.id.barChart);
+                BarChart chart = (BarChart) findCachedViewById(R.id.barChart);
                 if (chart != null) {
                     chart.clearChart();
                 }
@@ -879,14 +879,14 @@ public final class MainActivity extends AppCompatActivity implements TextToSpeec
                                 ? (sugarVal <= 100 && sugarVal >= 70 ? this.mNoramlColor : this.mOranageColor)
                                 : this.mRedColor);
                 mBarModel.setValue(sugarVal);
-                BarChart chart = (BarChart) findViewCached_$_findViewCache(R.id.barChart);
+                BarChart chart = (BarChart) findCachedViewById(R.id.barChart);
                 if (chart != null) {
                     chart.addBar(mBarModel);
                 }
             }
 
             int sevenDays = 0;
-            BarChart chart = (BarChart) findViewCached_$_findViewCache(R.id.barChart);
+            BarChart chart = (BarChart) findCachedViewById(R.id.barChart);
             if (chart != null) {
                 List<BarModel> data = chart.getData();
                 if (data != null) {
@@ -895,7 +895,7 @@ public final class MainActivity extends AppCompatActivity implements TextToSpeec
             }
 
             if (sevenDays > 0) {
-                BarChart chart1 = (BarChart) findViewCached_$_findViewCache(R.id.barChart);
+                BarChart chart1 = (BarChart) findCachedViewById(R.id.barChart);
                 if (chart1 != null) {
                     chart1.startAnimation();
                 }
@@ -918,13 +918,13 @@ public final class MainActivity extends AppCompatActivity implements TextToSpeec
             // Example: 185 mg/dL gives d0 = 5, d1 = 8 and d2 = 1. Values are at most 399, so three
             // digits are enough.
             int d0 = sugarVal % 10;
-            ImageView imgView0 = (ImageView) findViewCached_$_findViewCache(R.id.imgViewDigital_0);
+            ImageView imgView0 = (ImageView) findCachedViewById(R.id.imgViewDigital_0);
             if (imgView0 != null) {
                 imgView0.setImageResource(getViewDigital(d0));
             }
 
             int d1 = sugarVal % 100 / 10;
-            ImageView imgView1 = (ImageView) findViewCached_$_findViewCache(R.id.imgViewDigital_1);
+            ImageView imgView1 = (ImageView) findCachedViewById(R.id.imgViewDigital_1);
             if (imgView1 != null) {
                 imgView1.setImageResource(getViewDigital(d1));
             }
@@ -932,18 +932,18 @@ public final class MainActivity extends AppCompatActivity implements TextToSpeec
             int d2 = sugarVal % 1000 / 100;
             // A zero hundreds digit is blanked, so 99 shows as "99", not "099".
             if (d2 == 0) {
-                ImageView imgView2 = (ImageView) findViewCached_$_findViewCache(R.id.imgViewDigital_2);
+                ImageView imgView2 = (ImageView) findCachedViewById(R.id.imgViewDigital_2);
                 if (imgView2 != null) {
                     imgView2.setImageResource(R.mipmap.empty);
                 }
             } else {
-                ImageView imgView2 = (ImageView) findViewCached_$_findViewCache(R.id.imgViewDigital_2);
+                ImageView imgView2 = (ImageView) findCachedViewById(R.id.imgViewDigital_2);
                 if (imgView2 != null) {
                     imgView2.setImageResource(getViewDigital(d2));
                 }
             }
 
-            ImageView imgUnit = (ImageView) findViewCached_$_findViewCache(R.id.imgUnit);
+            ImageView imgUnit = (ImageView) findCachedViewById(R.id.imgUnit);
             if (imgUnit != null) {
                 imgUnit.setVisibility(mIsMMOL ? View.VISIBLE : View.GONE);
             }
@@ -959,12 +959,12 @@ public final class MainActivity extends AppCompatActivity implements TextToSpeec
                 value = value.replace("/", "月") + "日";
             }
 
-            TextView tvDate = (TextView) findViewCached_$_findViewCache(R.id.tvDate);
+            TextView tvDate = (TextView) findCachedViewById(R.id.tvDate);
             if (tvDate != null) {
                 tvDate.setText(value);
             }
 
-            TextView tvWeek = (TextView) findViewCached_$_findViewCache(R.id.tvWeek);
+            TextView tvWeek = (TextView) findCachedViewById(R.id.tvWeek);
             if (tvWeek != null) {
                 tvWeek.setText(dateStrs[1]);
             }
@@ -975,7 +975,7 @@ public final class MainActivity extends AppCompatActivity implements TextToSpeec
     }
 
     private final void hidListDetail() {
-        LinearLayout lyScrollListView = (LinearLayout) findViewCached_$_findViewCache(R.id.lyScrollListView);
+        LinearLayout lyScrollListView = (LinearLayout) findCachedViewById(R.id.lyScrollListView);
         if (lyScrollListView != null) {
             lyScrollListView.setVisibility(View.INVISIBLE);
         }
@@ -1000,7 +1000,7 @@ public final class MainActivity extends AppCompatActivity implements TextToSpeec
      * Toggles and persists the unit, then rebuilds the history and both 400-row picker lists,
      * since the rows hide entries by unit only when inflated.
      */
-    private final void getInU() {
+    private final void switchUnit() {
         mIsMMOL = !mIsMMOL;
         if (this.prefs != null) {
             SharedPreferences.Editor editor = this.prefs.edit();
@@ -1012,12 +1012,12 @@ public final class MainActivity extends AppCompatActivity implements TextToSpeec
             }
         }
         this.initHistoryList();
-        LinearLayout lyAddSugar = (LinearLayout) findViewCached_$_findViewCache(R.id.lyAddSugar);
+        LinearLayout lyAddSugar = (LinearLayout) findCachedViewById(R.id.lyAddSugar);
         if (lyAddSugar != null) {
             lyAddSugar.removeAllViews();
         }
 
-        LinearLayout lyDetailSugar = (LinearLayout) findViewCached_$_findViewCache(R.id.lyDetailSugar);
+        LinearLayout lyDetailSugar = (LinearLayout) findCachedViewById(R.id.lyDetailSugar);
         if (lyDetailSugar != null) {
             lyDetailSugar.removeAllViews();
         }
@@ -1025,10 +1025,10 @@ public final class MainActivity extends AppCompatActivity implements TextToSpeec
         mMaxMmolVal = 0;
         for (int i = 0; i < 400; i++) {
             int maxMmolVal = mMaxMmolVal;
-            this.showAddSugarListItem(i, i, (LinearLayout) findViewCached_$_findViewCache(R.id.lyAddSugar));
+            this.showAddSugarListItem(i, i, (LinearLayout) findCachedViewById(R.id.lyAddSugar));
             // both lists hide the same repeated values
             mMaxMmolVal = maxMmolVal;
-            this.showAddSugarListItem(i, i, (LinearLayout) findViewCached_$_findViewCache(R.id.lyDetailSugar));
+            this.showAddSugarListItem(i, i, (LinearLayout) findCachedViewById(R.id.lyDetailSugar));
         }
     }
 
@@ -1044,9 +1044,9 @@ public final class MainActivity extends AppCompatActivity implements TextToSpeec
         }
 
         // With no record, timestamp 0 is formatted.
-        setDateText(timestamp, (TextView) findViewCached_$_findViewCache(R.id.tvDate2));
-        this.hightLightSugarItem(MainActivity.values, (LinearLayout) findViewCached_$_findViewCache(R.id.lyDetailSugar));
-        LinearLayout linearLayout = (LinearLayout) findViewCached_$_findViewCache(R.id.lyDetailSugar);
+        setDateText(timestamp, (TextView) findCachedViewById(R.id.tvDate2));
+        this.hightLightSugarItem(MainActivity.values, (LinearLayout) findCachedViewById(R.id.lyDetailSugar));
+        LinearLayout linearLayout = (LinearLayout) findCachedViewById(R.id.lyDetailSugar);
         // Child index equals the mg/dL value; a value with no row skips the scroll and the meal
         // frame refresh.
         View childView = linearLayout != null ? linearLayout.getChildAt(MainActivity.values) : null;
@@ -1056,7 +1056,7 @@ public final class MainActivity extends AppCompatActivity implements TextToSpeec
         int top = childView.getTop();
         for (float f = 0.0F; f < 1.1F; f += 0.1F) {
             this.scrollWithDelay((int) (top * f), (int) (1000 * f),
-                    (ScrollView) findViewCached_$_findViewCache(R.id.scrollViewDetail));
+                    (ScrollView) findCachedViewById(R.id.scrollViewDetail));
         }
         this.showMealFrame();
     }
@@ -1064,12 +1064,12 @@ public final class MainActivity extends AppCompatActivity implements TextToSpeec
     /**
      * Caches non-null lookups by id. A missing id is looked up again on every call.
      */
-    public View findViewCached_$_findViewCache(int id) {
-        View view = _$_findViewCache.get(id);
+    public View findCachedViewById(int id) {
+        View view = viewCache.get(id);
         if (view == null) {
             view = findViewById(id);
             if (view != null) {
-                _$_findViewCache.put(id, view);
+                viewCache.put(id, view);
             }
         }
         return view;
@@ -1081,12 +1081,12 @@ public final class MainActivity extends AppCompatActivity implements TextToSpeec
      */
     @Override
     public void onBackPressed() {
-        LinearLayout lyAddRecord = (LinearLayout) findViewCached_$_findViewCache(R.id.lyAddRecord);
+        LinearLayout lyAddRecord = (LinearLayout) findCachedViewById(R.id.lyAddRecord);
         if (lyAddRecord != null && lyAddRecord.getVisibility() == View.VISIBLE) {
             lyAddRecord.setVisibility(View.INVISIBLE);
             return;
         }
-        LinearLayout lyScrollListView = (LinearLayout) findViewCached_$_findViewCache(R.id.lyScrollListView);
+        LinearLayout lyScrollListView = (LinearLayout) findCachedViewById(R.id.lyScrollListView);
         if (lyScrollListView != null && lyScrollListView.getVisibility() == View.VISIBLE) {
             lyScrollListView.setVisibility(View.INVISIBLE);
             return;
@@ -1122,15 +1122,15 @@ public final class MainActivity extends AppCompatActivity implements TextToSpeec
                 || "Espa\u00f1a".equals(displayCountry);
         Log.d("AAA", "country=" + displayCountry + ", InTaiwan=" + mInTaiwan + ", InRussia=" + mIsInRussia);
 
-        LinearLayout lyEditRecord = (LinearLayout) findViewCached_$_findViewCache(R.id.lyEditRecord);
+        LinearLayout lyEditRecord = (LinearLayout) findCachedViewById(R.id.lyEditRecord);
         if (lyEditRecord != null) {
             lyEditRecord.setOnClickListener(v -> editSelectedRecord());
         }
-        TextView tvDateAdd = (TextView) findViewCached_$_findViewCache(R.id.tvDateAdd);
+        TextView tvDateAdd = (TextView) findCachedViewById(R.id.tvDateAdd);
         if (tvDateAdd != null) {
             tvDateAdd.setOnClickListener(v -> initSelectTime());
         }
-        RelativeLayout rlScrollView = (RelativeLayout) findViewCached_$_findViewCache(R.id.rlScrollView);
+        RelativeLayout rlScrollView = (RelativeLayout) findCachedViewById(R.id.rlScrollView);
         if (rlScrollView != null) {
             rlScrollView.setOnClickListener(v -> showDetailInfo(false));
         }
@@ -1144,67 +1144,67 @@ public final class MainActivity extends AppCompatActivity implements TextToSpeec
         mShadowOrangeColor = getResources().getColor(R.color.shadow_orange);
         mSimpleDateFormat = new SimpleDateFormat("M/d", Locale.getDefault());
 
-        ImageView imgViewInfo = (ImageView) findViewCached_$_findViewCache(R.id.imgViewInfo);
+        ImageView imgViewInfo = (ImageView) findCachedViewById(R.id.imgViewInfo);
         if (imgViewInfo != null) {
             imgViewInfo.setOnClickListener(v -> openInfoActivity());
         }
-        ImageView imgViewStatistic = (ImageView) findViewCached_$_findViewCache(R.id.imgViewStatistic);
+        ImageView imgViewStatistic = (ImageView) findCachedViewById(R.id.imgViewStatistic);
         if (imgViewStatistic != null) {
             imgViewStatistic.setOnClickListener(v -> showStatistic());
         }
-        ImageView imgViewHidesHistoryList = (ImageView) findViewCached_$_findViewCache(R.id.imgViewHidesHistoryList);
+        ImageView imgViewHidesHistoryList = (ImageView) findCachedViewById(R.id.imgViewHidesHistoryList);
         if (imgViewHidesHistoryList != null) {
-            imgViewHidesHistoryList.setOnClickListener(v -> getInU());
+            imgViewHidesHistoryList.setOnClickListener(v -> switchUnit());
         }
 
         if (mInTaiwan) {
-            TextView tvTitle = (TextView) findViewCached_$_findViewCache(R.id.tvTitle);
+            TextView tvTitle = (TextView) findCachedViewById(R.id.tvTitle);
             if (tvTitle != null) {
                 tvTitle.setTextSize(48.0F);
             }
         } else if (mIsInRussia) {
-            TextView tvTitle = (TextView) findViewCached_$_findViewCache(R.id.tvTitle);
+            TextView tvTitle = (TextView) findCachedViewById(R.id.tvTitle);
             if (tvTitle != null) {
                 tvTitle.setTextSize(23.0F);
             }
-            TextView tvTextMealAdd = (TextView) findViewCached_$_findViewCache(R.id.tvTextMealAdd);
+            TextView tvTextMealAdd = (TextView) findCachedViewById(R.id.tvTextMealAdd);
             tvTextMealAdd.setTextSize(24.0F);
         }
 
-        LinearLayout lyCheckMealAdd = (LinearLayout) findViewCached_$_findViewCache(R.id.lyCheckMealAdd);
+        LinearLayout lyCheckMealAdd = (LinearLayout) findCachedViewById(R.id.lyCheckMealAdd);
         if (lyCheckMealAdd != null) {
             lyCheckMealAdd.setOnClickListener(v -> clickMealIamge());
         }
-        LinearLayout lyCheckMeal = (LinearLayout) findViewCached_$_findViewCache(R.id.lyCheckMeal);
+        LinearLayout lyCheckMeal = (LinearLayout) findCachedViewById(R.id.lyCheckMeal);
         if (lyCheckMeal != null) {
             lyCheckMeal.setOnClickListener(v -> toggleSelectedMeal());
         }
-        ImageView imgViewAdd = (ImageView) findViewCached_$_findViewCache(R.id.imgViewAdd);
+        ImageView imgViewAdd = (ImageView) findCachedViewById(R.id.imgViewAdd);
         if (imgViewAdd != null) {
-            imgViewAdd.setOnClickListener(v -> randomList());
+            imgViewAdd.setOnClickListener(v -> showAddPanel());
         }
-        ImageView imgViewAddOk = (ImageView) findViewCached_$_findViewCache(R.id.imgViewAddOk);
+        ImageView imgViewAddOk = (ImageView) findCachedViewById(R.id.imgViewAddOk);
         if (imgViewAddOk != null) {
             imgViewAddOk.setOnClickListener(v -> saveNewRecord());
         }
-        ImageView imgViewAddCancel = (ImageView) findViewCached_$_findViewCache(R.id.imgViewAddCancel);
+        ImageView imgViewAddCancel = (ImageView) findCachedViewById(R.id.imgViewAddCancel);
         if (imgViewAddCancel != null) {
             imgViewAddCancel.setOnClickListener(v -> {
-                LinearLayout lyAddRecord = (LinearLayout) findViewCached_$_findViewCache(R.id.lyAddRecord);
+                LinearLayout lyAddRecord = (LinearLayout) findCachedViewById(R.id.lyAddRecord);
                 if (lyAddRecord != null) {
                     lyAddRecord.setVisibility(View.INVISIBLE);
                 }
             });
         }
-        ImageView imgViewEditOk = (ImageView) findViewCached_$_findViewCache(R.id.imgViewEditOk);
+        ImageView imgViewEditOk = (ImageView) findCachedViewById(R.id.imgViewEditOk);
         if (imgViewEditOk != null) {
             imgViewEditOk.setOnClickListener(v -> showSaveRecord());
         }
-        ImageView imgViewStatisticClose = (ImageView) findViewCached_$_findViewCache(R.id.imgViewStatisticClose);
+        ImageView imgViewStatisticClose = (ImageView) findCachedViewById(R.id.imgViewStatisticClose);
         if (imgViewStatisticClose != null) {
             imgViewStatisticClose.setOnClickListener(v -> hidListDetail());
         }
-        TextView tvHbA1c = (TextView) findViewCached_$_findViewCache(R.id.tvHbA1c);
+        TextView tvHbA1c = (TextView) findCachedViewById(R.id.tvHbA1c);
         if (tvHbA1c != null) {
             tvHbA1c.setOnClickListener(v -> openHBA1CActivity());
         }
@@ -1215,19 +1215,19 @@ public final class MainActivity extends AppCompatActivity implements TextToSpeec
         mMaxMmolVal = 0;
         for (int i = 0; i < 400; i++) {
             int maxMmolVal = mMaxMmolVal;
-            showAddSugarListItem(i, i, (LinearLayout) findViewCached_$_findViewCache(R.id.lyAddSugar));
+            showAddSugarListItem(i, i, (LinearLayout) findCachedViewById(R.id.lyAddSugar));
             // both lists hide the same repeated values
             mMaxMmolVal = maxMmolVal;
-            showAddSugarListItem(i, i, (LinearLayout) findViewCached_$_findViewCache(R.id.lyDetailSugar));
+            showAddSugarListItem(i, i, (LinearLayout) findCachedViewById(R.id.lyDetailSugar));
         }
 
         MobileAds.initialize(this, initializationStatus -> {
         });
-        AdView adView = (AdView) findViewCached_$_findViewCache(R.id.adView);
+        AdView adView = (AdView) findCachedViewById(R.id.adView);
         if (adView != null) {
             adView.loadAd(new AdRequest.Builder().build());
         }
-        AdView adView2 = (AdView) findViewCached_$_findViewCache(R.id.adView);
+        AdView adView2 = (AdView) findCachedViewById(R.id.adView);
         if (adView2 != null) {
             adView2.setAdListener(new AdListener() {
                 @Override
@@ -1255,7 +1255,7 @@ public final class MainActivity extends AppCompatActivity implements TextToSpeec
 
         // With no stored history, the add panel opens by itself after 2 seconds.
         if (viewHistory.length() == 0) {
-            new Handler().postDelayed(() -> randomList(), 2000L);
+            new Handler().postDelayed(() -> showAddPanel(), 2000L);
         }
     }
 
