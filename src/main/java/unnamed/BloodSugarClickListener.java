@@ -134,9 +134,8 @@ public final class BloodSugarClickListener implements android.view.View.OnClickL
                     Intrinsics.throwUninitializedPropertyAccessException("ivMealCheck");
                     throw null;
                 }
-                // 0 is VISIBLE and 4 is INVISIBLE, so the hidden check mark keeps its layout
-                // space.
-                mealCheckView.setVisibility(activity.afterMeal ? 0 : 4);
+                // INVISIBLE, so the hidden check mark keeps its layout space.
+                mealCheckView.setVisibility(activity.afterMeal ? View.VISIBLE : View.INVISIBLE);
                 ImageView mealIconView = activity.mealIconView;
                 if (mealIconView == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("ivMealIcon");
@@ -175,7 +174,7 @@ public final class BloodSugarClickListener implements android.view.View.OnClickL
                     throw null;
                 }
                 // The add panel is hidden before saving and stays hidden even if the insert fails.
-                plusSugarLayout.setVisibility(4);
+                plusSugarLayout.setVisibility(View.INVISIBLE);
                 // The picked index is the stored value.
                 BloodSugarActivity.sugarValue = BloodSugarActivity.selectedValIndex;
                 long timestamp = activity.currentTimeSeconds();
@@ -199,7 +198,7 @@ public final class BloodSugarClickListener implements android.view.View.OnClickL
             {
                 View plusSugarLayout = activity.plusSugarLayout;
                 if (plusSugarLayout != null)
-                    plusSugarLayout.setVisibility(4);
+                    plusSugarLayout.setVisibility(View.INVISIBLE);
                 else
                 {
                     Intrinsics.throwUninitializedPropertyAccessException("llPlusSugar");
@@ -318,9 +317,8 @@ public final class BloodSugarClickListener implements android.view.View.OnClickL
             {
                 BloodSugarActivity owner = this.activity;
                 Calendar calendar = owner.calendar;
-                // Calendar fields 1, 2 and 5 are YEAR, MONTH and DAY_OF_MONTH, so the dialog opens
-                // on the stored date.
-                new DatePickerDialog(owner, new DateSetListener(owner, calendar, 0), calendar.get(1), calendar.get(2), calendar.get(5)).show();
+                // The dialog opens on the stored date.
+                new DatePickerDialog(owner, new DateSetListener(owner, calendar, 0), calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH)).show();
                 break;
             }
         }

@@ -649,15 +649,15 @@ public final class BloodSugarStatisticFragment extends Fragment {
                 dataSet.c = setName;
                 
                 // 设置数据点并计算最值
-                dataSet.p = -3.4028235E38f;
+                dataSet.p = -Float.MAX_VALUE;
                 dataSet.q = Float.MAX_VALUE;
-                dataSet.r = -3.4028235E38f;
+                dataSet.r = -Float.MAX_VALUE;
                 dataSet.s = Float.MAX_VALUE;
                 dataSet.o = entries;
                 if (!entries.isEmpty()) {
-                    dataSet.p = -3.4028235E38f;
+                    dataSet.p = -Float.MAX_VALUE;
                     dataSet.q = Float.MAX_VALUE;
-                    dataSet.r = -3.4028235E38f;
+                    dataSet.r = -Float.MAX_VALUE;
                     dataSet.s = Float.MAX_VALUE;
                     for (ChartEntry entry : entries) {
                         if (entry == null) {
@@ -728,13 +728,13 @@ public final class BloodSugarStatisticFragment extends Fragment {
                 s90[] dataSets = new s90[1];
                 dataSets[0] = dataSet;
                 r90 chartData = new r90();
-                chartData.a = -3.4028235E38f;
+                chartData.a = -Float.MAX_VALUE;
                 chartData.b = Float.MAX_VALUE;
-                chartData.c = -3.4028235E38f;
+                chartData.c = -Float.MAX_VALUE;
                 chartData.d = Float.MAX_VALUE;
-                chartData.e = -3.4028235E38f;
+                chartData.e = -Float.MAX_VALUE;
                 chartData.f = Float.MAX_VALUE;
-                chartData.g = -3.4028235E38f;
+                chartData.g = -Float.MAX_VALUE;
                 chartData.h = Float.MAX_VALUE;
                 ArrayList<s90> dataSetList = new ArrayList<>();
                 dataSetList.add(dataSets[0]);

@@ -94,7 +94,7 @@ public class DataHost {
      */
     public void migrateBloodSugar() {
         int i = 0;
-        String string = ((Context) this.primary).getSharedPreferences("BLOOD_GLUCOSE", 0).getString("PREF_BLOOD_SUGAR_HISTORY", "");
+        String string = ((Context) this.primary).getSharedPreferences("BLOOD_GLUCOSE", Context.MODE_PRIVATE).getString("PREF_BLOOD_SUGAR_HISTORY", "");
         if (string == null) {
             string = "";
         }
@@ -140,7 +140,7 @@ public class DataHost {
 
     public void migrateHbA1c() {
         int i = 0;
-        String string = ((Context) this.primary).getSharedPreferences("BLOOD_HBA1C", 0).getString("PREF_BLOOD_HBA1C_HISTORY", "");
+        String string = ((Context) this.primary).getSharedPreferences("BLOOD_HBA1C", Context.MODE_PRIVATE).getString("PREF_BLOOD_HBA1C_HISTORY", "");
         if (string == null) {
             string = "";
         }
@@ -166,7 +166,7 @@ public class DataHost {
     public void migrateSettings() {
         try {
             // A missing preference defaults to false, and false is still saved.
-            boolean z = ((Context) this.primary).getSharedPreferences("BLOOD_GLUCOSE", 0).getBoolean("PREF_IS_MMOL", false);
+            boolean z = ((Context) this.primary).getSharedPreferences("BLOOD_GLUCOSE", Context.MODE_PRIVATE).getBoolean("PREF_IS_MMOL", false);
             ((BloodGlucoseDbHelper) this.secondary).saveSetting("PREF_IS_MMOL", z);
             Log.d("DataMigration", "Migrated settings - isMMOL: " + z);
         } catch (Exception e) {

@@ -1,6 +1,7 @@
 package com.ixnovex.bloodglucose;
 
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.content.res.Resources;
 import android.graphics.Typeface;
 import android.os.Build;
@@ -300,7 +301,7 @@ public final class BloodSugarActivity extends AppCompatActivity implements TextT
     }
 
     public final void showPlusDialog() {
-        this.plusSugarLayout.setVisibility(0);
+        this.plusSugarLayout.setVisibility(View.VISIBLE);
         // Refreshes the snapshot so currentTimeSeconds gives the moment the panel opens. Otherwise
         // it would return the time of creation or of the last reload.
         this.calendar = java.util.Calendar.getInstance();
@@ -342,7 +343,7 @@ public final class BloodSugarActivity extends AppCompatActivity implements TextT
 
     /**
      * The phrase is date, time and app name followed by the static value in mg/dL, whatever unit
-     * is displayed. Queue mode 0 flushes the queue, so a new reading interrupts one still being
+     * is displayed. QUEUE_FLUSH empties the queue, so a new reading interrupts one still being
      * spoken.
      */
     public final void speakReading() {
@@ -357,7 +358,7 @@ public final class BloodSugarActivity extends AppCompatActivity implements TextT
             Intrinsics.throwUninitializedPropertyAccessException("textToSpeech");
             throw null;
         }
-        tts.speak(sugarStr, 0, (Bundle) null, (String) null);
+        tts.speak(sugarStr, TextToSpeech.QUEUE_FLUSH, (Bundle) null, (String) null);
     }
 
     /**
@@ -379,14 +380,14 @@ public final class BloodSugarActivity extends AppCompatActivity implements TextT
     }
 
     /**
-     * Hidden uses INVISIBLE (4), so the mask keeps its layout space while not drawn.
+     * Hidden uses INVISIBLE, so the mask keeps its layout space while not drawn.
      */
     public final void setEditMaskVisible(boolean visible) {
         RelativeLayout rl = editMaskLayout;
         if (rl == null) {
             Intrinsics.throwUninitializedPropertyAccessException("rlEditMask"); throw null;
         }
-        rl.setVisibility(visible ? 0 : 4);
+        rl.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
     }
 
     /**
@@ -406,7 +407,7 @@ public final class BloodSugarActivity extends AppCompatActivity implements TextT
         if (checkIv == null) {
             Intrinsics.throwUninitializedPropertyAccessException("ivEditMealCheck"); throw null;
         }
-        checkIv.setVisibility(isMeal ? 0 : 4);
+        checkIv.setVisibility(isMeal ? View.VISIBLE : View.INVISIBLE);
 
         ImageView iconIv = editMealIconView;
         if (iconIv == null) {
@@ -498,9 +499,9 @@ public final class BloodSugarActivity extends AppCompatActivity implements TextT
                     this.addHistoryItem(i, (HistoryItem) this.records.get(i));
                 }
 
-                // With more than 9 records the unit button becomes INVISIBLE (4), which keeps its
-                // space; otherwise it is VISIBLE (0).
-                this.binding.ivUnit.setVisibility(this.records.size() > 9 ? 4 : 0);
+                // With more than 9 records the unit button becomes INVISIBLE, which keeps its
+                // space; otherwise it is VISIBLE.
+                this.binding.ivUnit.setVisibility(this.records.size() > 9 ? View.INVISIBLE : View.VISIBLE);
                 // Selecting row 0 also copies its value and timestamp into the statics, redraws
                 // the digits and speaks the reading.
                 this.selectHistoryItem(0);
@@ -535,8 +536,8 @@ public final class BloodSugarActivity extends AppCompatActivity implements TextT
                 binding.ivCnt100.setImageResource(R.mipmap.empty);
             }
 
-            // GONE (8) in mg/dL mode, so the dot takes no space between the digits.
-            binding.ivCntDot.setVisibility(isMmol ? 0 : 8);
+            // GONE in mg/dL mode, so the dot takes no space between the digits.
+            binding.ivCntDot.setVisibility(isMmol ? View.VISIBLE : View.GONE);
 
             String formatted = formatTimestamp(selectedTimestamp);
             // Split on spaces, dropping trailing empty parts
@@ -761,8 +762,7 @@ public final class BloodSugarActivity extends AppCompatActivity implements TextT
                                                                                                                                                                                                     window.setStatusBarColor(resources.getColor(statusBarColor, theme));
                                                                                                                                                                                                 }
 
-                                                                                                                                                                                                // Orientation 1 is portrait.
-                                                                                                                                                                                                this.setRequestedOrientation(1);
+                                                                                                                                                                                                this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                                                                                                                                                                                                 ActionBar supportActionBar = this.getSupportActionBar();
                                                                                                                                                                                                 if (supportActionBar != null) {
                                                                                                                                                                                                     supportActionBar.hide();
@@ -1255,11 +1255,11 @@ public final class BloodSugarActivity extends AppCompatActivity implements TextT
     }
 
     /**
-     * Status 0 is TextToSpeech.SUCCESS. Any other status only logs and leaves the language unset.
+     * Any status other than SUCCESS only logs and leaves the language unset.
      */
     @Override
     public final void onInit(int status) {
-        if (status != 0) {
+        if (status != TextToSpeech.SUCCESS) {
             Log.e((String)"AAA", (String)("onInit failed status:" + status));
             return;
         }
@@ -1357,7 +1357,7 @@ public final class BloodSugarActivity extends AppCompatActivity implements TextT
                 // Only a mealFlag of exactly 1 shows the icon. The inflated layout's default
                 // visibility covers every other value.
                 if (item.mealFlag == 1) {
-                    ivAfterMeal.setVisibility(0);
+                    ivAfterMeal.setVisibility(View.VISIBLE);
                 }
 
                 // Set click listeners
@@ -1392,11 +1392,11 @@ public final class BloodSugarActivity extends AppCompatActivity implements TextT
         if (sugarVal <= 140 && sugarVal >= 60) {
             if (sugarVal > 100 || sugarVal < 70) {
                 tvSugarVal.setTextColor(this.orangeColor);
-                tvSugarVal.setTypeface((Typeface)null, 1);
+                tvSugarVal.setTypeface(null, Typeface.BOLD);
             }
         } else {
             tvSugarVal.setTextColor(this.redColor);
-            tvSugarVal.setTypeface((Typeface)null, 1);
+            tvSugarVal.setTypeface(null, Typeface.BOLD);
         }
 
         tvSugarVal.setText(formatSugar(sugarVal));
@@ -1404,13 +1404,13 @@ public final class BloodSugarActivity extends AppCompatActivity implements TextT
         rlListItem.setOnClickListener(new SugarValClickListener(this, index, targetLayout, 0));
 
         // In mmol/L mode, show only the first item for each mmol value
-        int visibility = 0;
+        int visibility = View.VISIBLE;
         if (isMmol) {
             int mmolVal = (int)((sugarVal * 10) / 18.0f);
             if (mmolVal > maxMmolValue) {
                 maxMmolValue = mmolVal;
             } else {
-                visibility = 8;
+                visibility = View.GONE;
             }
         }
         rlListItem.setVisibility(visibility);

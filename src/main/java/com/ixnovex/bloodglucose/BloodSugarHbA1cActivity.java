@@ -1,7 +1,9 @@
 package com.ixnovex.bloodglucose;
 
+import android.content.pm.ActivityInfo;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Typeface;
 import android.os.Build;
 import android.os.Bundle;
 import android.speech.tts.TextToSpeech;
@@ -228,8 +230,7 @@ public final class BloodSugarHbA1cActivity extends AppCompatActivity implements 
                                                                                                                                                                     WindowCompat.setDecorFitsSystemWindows(getWindow(), true);
                                                                                                                                                                     getWindow().setStatusBarColor(getResources().getColor(R.color.colorPrimaryDark, getTheme()));
                                                                                                                                                                 }
-                                                                                                                                                                // 1 is SCREEN_ORIENTATION_PORTRAIT.
-                                                                                                                                                                setRequestedOrientation(1);
+                                                                                                                                                                setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
                                                                                                                                                                 ActionBar supportActionBar = getSupportActionBar();
                                                                                                                                                                 if (supportActionBar != null) {
@@ -528,17 +529,17 @@ public final class BloodSugarHbA1cActivity extends AppCompatActivity implements 
     }
 
     /**
-     * Values are in tenths, so 65 and 57 are the displayed 6.5 and 5.7. Style 1 is Typeface.BOLD.
+     * Values are in tenths, so 65 and 57 are the displayed 6.5 and 5.7.
      * Below 57 nothing is changed, so normal colour and weight depend on the view being freshly
      * inflated.
      */
     public final void applyLevelStyle(TextView textView, int value) {
         if (value >= 65) {
             textView.setTextColor(this.sugarRedColor);
-            textView.setTypeface(null, 1);
+            textView.setTypeface(null, Typeface.BOLD);
         } else if (value >= 57) {
             textView.setTextColor(this.sugarOrangeColor);
-            textView.setTypeface(null, 1);
+            textView.setTypeface(null, Typeface.BOLD);
         }
     }
 
@@ -703,9 +704,9 @@ public final class BloodSugarHbA1cActivity extends AppCompatActivity implements 
                     }
 
                     ImageView ivAfterMeal = (ImageView) view.findViewById(R.id.ivAfterMeal);
-                    // 8 is View.GONE. HbA1c rows never show the after-meal marker, and GONE also
+                    // HbA1c rows never show the after-meal marker, and GONE also
                     // frees its space.
-                    ivAfterMeal.setVisibility(8);
+                    ivAfterMeal.setVisibility(View.GONE);
 
                     RelativeLayout rlListItem = (RelativeLayout) view.findViewById(R.id.rlListItem);
                     // The listener is given position i in the sorted contentItems, and
@@ -955,7 +956,7 @@ public final class BloodSugarHbA1cActivity extends AppCompatActivity implements 
 
     public final void speakReading() {
         // currentSugarValue is in tenths, so 68 is spoken as 6.8. The text is the monitor's date
-        // and time, the HbA1c label and the value. Queue mode 0 is QUEUE_FLUSH, so a new selection
+        // and time, the HbA1c label and the value. A new selection
         // cuts off the previous announcement.
         float value = ((float) currentSugarValue) / 10.0f;
         
@@ -969,7 +970,7 @@ public final class BloodSugarHbA1cActivity extends AppCompatActivity implements 
         String hba1cStr = getString(R.string.hba1c);
         String text = date + " " + time + " " + hba1cStr + " " + value;
         TextToSpeech textToSpeech = this.textToSpeech;
-        textToSpeech.speak(text, 0, null, null);
+        textToSpeech.speak(text, TextToSpeech.QUEUE_FLUSH, null, null);
     }
     
     /**

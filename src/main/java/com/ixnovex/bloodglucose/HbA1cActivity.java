@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.graphics.Typeface;
 import android.os.Build;
 import android.os.Bundle;
@@ -172,9 +173,8 @@ public final class HbA1cActivity extends AppCompatActivity implements TextToSpee
     }
 
     private static final void onTimeSet(HbA1cActivity activity, TimePicker timePicker, int hourOfDay, int minute) {
-        // Calendar fields 11 and 12 are HOUR_OF_DAY and MINUTE.
-        activity.calendar.set(11, hourOfDay);
-        activity.calendar.set(12, minute);
+        activity.calendar.set(Calendar.HOUR_OF_DAY, hourOfDay);
+        activity.calendar.set(Calendar.MINUTE, minute);
         activity.showDateText(activity.currentTimeSeconds(), (TextView) activity.findCachedViewById(R.id.tvAddDate));
     }
 
@@ -188,7 +188,7 @@ public final class HbA1cActivity extends AppCompatActivity implements TextToSpee
             public final void onTimeSet(TimePicker timePicker, int hourOfDay, int minute) {
                 HbA1cActivity.onTimeSet(activity, timePicker, hourOfDay, minute);
             }
-        }, pickerCalendar.get(11), pickerCalendar.get(12), false);
+        }, pickerCalendar.get(Calendar.HOUR_OF_DAY), pickerCalendar.get(Calendar.MINUTE), false);
         dialog.show();
     }
 
@@ -317,15 +317,15 @@ public final class HbA1cActivity extends AppCompatActivity implements TextToSpee
             this.getWindow().setStatusBarColor(this.getResources().getColor(R.color.colorPrimaryDark, this.getTheme()));
         }
 
-        // Orientation 1 is portrait. The SuppressLint above covers this fixed orientation.
-        this.setRequestedOrientation(1);
+        // The SuppressLint above covers this fixed orientation.
+        this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         Objects.requireNonNull(this.getSupportActionBar()).hide();
 
         this.textToSpeech = new TextToSpeech(this, this);
         this.context = this;
-        // Mode 0 is MODE_PRIVATE. The same file and key are read and written by saveRecord,
+        // The same file and key are read and written by saveRecord,
         // deleteRecord and updateRecord.
-        this.prefs = this.getSharedPreferences("BLOOD_HBA1C", 0);
+        this.prefs = this.getSharedPreferences("BLOOD_HBA1C", Context.MODE_PRIVATE);
         String storedHistory;
         if (this.prefs != null) {
             storedHistory = this.prefs.getString("PREF_BLOOD_HBA1C_HISTORY", "");
@@ -490,16 +490,15 @@ public final class HbA1cActivity extends AppCompatActivity implements TextToSpee
     @Override
     public void onBackPressed() {
         // Back closes the add overlay first, then the history panel, and only then the activity.
-        // Visibility 0 is VISIBLE and 4 is INVISIBLE.
         LinearLayout saveOverlay = (LinearLayout) this.findCachedViewById(R.id.llAddPanel);
-        if (saveOverlay != null && saveOverlay.getVisibility() == 0) {
-            saveOverlay.setVisibility(4);
+        if (saveOverlay != null && saveOverlay.getVisibility() == View.VISIBLE) {
+            saveOverlay.setVisibility(View.INVISIBLE);
             return;
         }
 
         LinearLayout historyPanel = (LinearLayout) this.findCachedViewById(R.id.llHistoryPanel);
-        if (historyPanel != null && historyPanel.getVisibility() == 0) {
-            historyPanel.setVisibility(4);
+        if (historyPanel != null && historyPanel.getVisibility() == View.VISIBLE) {
+            historyPanel.setVisibility(View.INVISIBLE);
             return;
         }
 
@@ -625,7 +624,7 @@ public final class HbA1cActivity extends AppCompatActivity implements TextToSpee
     private final void saveRecord() {
         LinearLayout saveOverlay = (LinearLayout) this.findCachedViewById(R.id.llAddPanel);
         if (saveOverlay != null) {
-            saveOverlay.setVisibility(4);
+            saveOverlay.setVisibility(View.INVISIBLE);
         }
         // defaultValue holds the last highlighted list item, so this saves what the user picked,
         // not the randomly adjusted value.
@@ -725,7 +724,7 @@ public final class HbA1cActivity extends AppCompatActivity implements TextToSpee
 
     /**
      * Thresholds in tenths: 65 and above is red and bold, 57 to 64 is orange and bold. Below 57
-     * the view keeps its layout colour. Typeface style 1 is bold.
+     * the view keeps its layout colour.
      */
     private final void applySugarColor(TextView txtSugar, int amount) {
         int color;
@@ -738,11 +737,11 @@ public final class HbA1cActivity extends AppCompatActivity implements TextToSpee
             color = this.orangeColor;
         }
         txtSugar.setTextColor(color);
-        txtSugar.setTypeface((Typeface) null, 1);
+        txtSugar.setTypeface(null, Typeface.BOLD);
     }
 
     private final int visibilityFor(int amount) {
-        return 0;
+        return View.VISIBLE;
     }
 
     private final void addSugarValueItem(final int index, final int amount, final LinearLayout sugarList) {
@@ -757,7 +756,7 @@ public final class HbA1cActivity extends AppCompatActivity implements TextToSpee
             }
         });
 
-        // visibilityFor always returns 0, VISIBLE.
+        // visibilityFor always returns VISIBLE.
         rlListItem.setVisibility(visibilityFor(amount));
 
         sugarList.addView(listItem);
@@ -771,7 +770,7 @@ public final class HbA1cActivity extends AppCompatActivity implements TextToSpee
             public final void onDateSet(DatePicker datePicker, int year, int month, int dayOfMonth) {
                 HbA1cActivity.onDateSet(HbA1cActivity.this, pickerCalendar, datePicker, year, month, dayOfMonth);
             }
-        }, pickerCalendar.get(1), pickerCalendar.get(2), pickerCalendar.get(5)).show();
+        }, pickerCalendar.get(Calendar.YEAR), pickerCalendar.get(Calendar.MONTH), pickerCalendar.get(Calendar.DAY_OF_MONTH)).show();
     }
 
     /**
@@ -806,9 +805,9 @@ public final class HbA1cActivity extends AppCompatActivity implements TextToSpee
         if (editPanel != null) {
             int visibility;
             if (visible) {
-                visibility = 0;
+                visibility = View.VISIBLE;
             } else {
-                visibility = 4;
+                visibility = View.INVISIBLE;
             }
             editPanel.setVisibility(visibility);
         }
@@ -831,7 +830,7 @@ public final class HbA1cActivity extends AppCompatActivity implements TextToSpee
     private final void showAddPanel() {
         LinearLayout saveOverlay = (LinearLayout) this.findCachedViewById(R.id.llAddPanel);
         if (saveOverlay != null) {
-            saveOverlay.setVisibility(0);
+            saveOverlay.setVisibility(View.VISIBLE);
         }
 
         this.calendar = Calendar.getInstance();
@@ -932,7 +931,7 @@ public final class HbA1cActivity extends AppCompatActivity implements TextToSpee
 
         digitView = (ImageView) this.findCachedViewById(R.id.ivDecimalPoint);
         if (digitView != null) {
-            digitView.setVisibility(0);
+            digitView.setVisibility(View.VISIBLE);
         }
 
         String[] dateParts = this.formatTimestamp(selectedTimestamp).split(" ");
@@ -970,8 +969,8 @@ public final class HbA1cActivity extends AppCompatActivity implements TextToSpee
         textView = (TextView) this.findCachedViewById(R.id.tvTime);
         String text = builder.append(textView != null ? textView.getText() : null).append(' ')
                 .append(this.getString(R.string.hba1c)).append(' ').append(value).toString();
-        // Queue mode 0 is QUEUE_FLUSH, so a new selection cuts off any speech still playing.
-        this.textToSpeech.speak(text, 0, null, null);
+        // A new selection cuts off any speech still playing.
+        this.textToSpeech.speak(text, TextToSpeech.QUEUE_FLUSH, null, null);
     }
 
     private final long currentTimeSeconds() {
@@ -990,7 +989,7 @@ public final class HbA1cActivity extends AppCompatActivity implements TextToSpee
         }
         LinearLayout historyPanel = (LinearLayout) this.findCachedViewById(R.id.llHistoryPanel);
         if (historyPanel != null) {
-            historyPanel.setVisibility(0);
+            historyPanel.setVisibility(View.VISIBLE);
         }
         refreshChart();
     }
@@ -1020,7 +1019,7 @@ public final class HbA1cActivity extends AppCompatActivity implements TextToSpee
     private final void hideHistoryPanel() {
         LinearLayout historyPanel = (LinearLayout) this.findCachedViewById(R.id.llHistoryPanel);
         if (historyPanel != null) {
-            historyPanel.setVisibility(4);
+            historyPanel.setVisibility(View.INVISIBLE);
 
         }
     }
@@ -1169,8 +1168,7 @@ public final class HbA1cActivity extends AppCompatActivity implements TextToSpee
 
     @Override
     public void onInit(int status) {
-        // Status 0 is TextToSpeech.SUCCESS.
-        if (status == 0) {
+        if (status == TextToSpeech.SUCCESS) {
             int result = this.textToSpeech.setLanguage(Locale.getDefault());
             Log.d("AAA", "onInit SUCCESS result:" + result);
         } else {

@@ -1110,7 +1110,7 @@ public final class MainActivity extends AppCompatActivity implements TextToSpeec
         // speakNumber.
         mSpeech = new TextToSpeech(this, this);
         mContext = this;
-        prefs = getSharedPreferences("BLOOD_GLUCOSE", 0);
+        prefs = getSharedPreferences("BLOOD_GLUCOSE", Context.MODE_PRIVATE);
         String history = prefs != null ? prefs.getString("PREF_BLOOD_SUGAR_HISTORY", "") : null;
         viewHistory = history != null ? history : "";
         mIsMMOL = prefs != null ? prefs.getBoolean("PREF_IS_MMOL", false) : false;
