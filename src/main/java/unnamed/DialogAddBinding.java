@@ -5,8 +5,6 @@ package unnamed;
  * panel's listener (its time text). kind tells the panel bindings apart.
  */
 public final class DialogAddBinding {
-    public static final DialogAddBinding SHARED = new DialogAddBinding(0, null);
-
     public final int kind;
     public final Object target;
 

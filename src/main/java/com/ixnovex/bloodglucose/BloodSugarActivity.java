@@ -1,8 +1,6 @@
 package com.ixnovex.bloodglucose;
 
-import android.content.Context;
 import android.content.pm.ActivityInfo;
-import android.content.res.Resources;
 import android.graphics.Typeface;
 import android.os.Build;
 import android.os.Bundle;
@@ -11,8 +9,6 @@ import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 import android.util.Log;
 import android.view.View;
-import android.view.ViewGroup;
-import android.view.Window;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -326,7 +322,6 @@ public final class BloodSugarActivity extends AppCompatActivity implements TextT
         if (childView != null) {
             // getTop is 0 before the list has been laid out. In that case every step scrolls to 0.
             int top = childView.getTop();
-            Handler handler3;
             // Posts 11 scroll steps at 0, 100, ..., 1000 ms, each targeting a growing fraction of
             // the row's top. For top = 2000 px the targets are 0, 200, ..., 2000. The float
             // counter accumulates rounding, so the last step is about 1.0000001 and still below
@@ -334,8 +329,7 @@ public final class BloodSugarActivity extends AppCompatActivity implements TextT
             for (float i = 0.0f; i < 1.1f; i += 0.1f) {
                 int target = (int) (i * top);
                 int delay = (int) (i * 1000.0f);
-                handler3 = new Handler(Looper.getMainLooper());
-                handler3.postDelayed(new ScrollRunnable(target, 0, this.sugarValScroll, this), delay);
+                new Handler(Looper.getMainLooper()).postDelayed(new ScrollRunnable(target, 0, this.sugarValScroll, this), delay);
             }
         }
 
@@ -358,7 +352,7 @@ public final class BloodSugarActivity extends AppCompatActivity implements TextT
             Intrinsics.throwUninitializedPropertyAccessException("textToSpeech");
             throw null;
         }
-        tts.speak(sugarStr, TextToSpeech.QUEUE_FLUSH, (Bundle) null, (String) null);
+        tts.speak(sugarStr, TextToSpeech.QUEUE_FLUSH, null, null);
     }
 
     /**
@@ -529,9 +523,8 @@ public final class BloodSugarActivity extends AppCompatActivity implements TextT
             binding.ivCnt001.setImageResource(digitImage(ones));
             binding.ivCnt010.setImageResource(digitImage(tens));
 
-            int hundredsDigit = hundreds;
-            if (hundredsDigit != 0) {
-                binding.ivCnt100.setImageResource(digitImage(hundredsDigit));
+            if (hundreds != 0) {
+                binding.ivCnt100.setImageResource(digitImage(hundreds));
             } else {
                 binding.ivCnt100.setImageResource(R.mipmap.empty);
             }
@@ -608,9 +601,8 @@ public final class BloodSugarActivity extends AppCompatActivity implements TextT
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        int layoutRes = R.layout.activity_blood_sugar;
         // The root is inflated without a parent and attached later by setContentView.
-        View root = getLayoutInflater().inflate(layoutRes, (ViewGroup) null, false);
+        View root = getLayoutInflater().inflate(R.layout.activity_blood_sugar, null, false);
         int rootChildId = R.id.adView;
         // Each required view is looked up in turn. The id variable holds the id being checked, so
         // when a lookup fails, the message at the end of the matching branch names that exact
@@ -645,11 +637,9 @@ public final class BloodSugarActivity extends AppCompatActivity implements TextT
                                                             addChildId = R.id.tvTime;
                                                             TextView tvTime = (TextView) ViewBindings.findChildViewById(dialogAddRoot, addChildId);
                                                             if (tvTime != null) {
-                                                                Object windowBlur = DialogAddBinding.SHARED;
-                                                                RelativeLayout dialogAddLayout = (RelativeLayout) dialogAddRoot;
-                                                                // The binding keeps tvTime as its target. Line 674
-                                                                // casts dialogAdd.target back to TextView, so this
-                                                                // argument must stay the time view.
+                                                                // The binding keeps tvTime as its target. onCreate
+                                                                // casts dialogAdd.target back to TextView below, so
+                                                                // this argument must stay the time view.
                                                                 DialogAddBinding dialogAddBinding = new DialogAddBinding(4, tvTime);
 
                                                                 rootChildId = R.id.dialogEdit;
@@ -678,10 +668,9 @@ public final class BloodSugarActivity extends AppCompatActivity implements TextT
                                                                                                         if (ViewBindings.findChildViewById(dialogEditRoot, editChildId) != null) {
                                                                                                             editChildId = R.id.tvEditTime;
                                                                                                             if (ViewBindings.findChildViewById(dialogEditRoot, editChildId) != null) {
-                                                                                                                RelativeLayout dialogEditLayout = (RelativeLayout) dialogEditRoot;
                                                                                                                 // The binding keeps the mask layout as its target.
-                                                                                                                // Line 683 casts dialogEdit.target back to
-                                                                                                                // RelativeLayout, so this argument must stay
+                                                                                                                // onCreate casts dialogEdit.target back to
+                                                                                                                // RelativeLayout below, so this argument must stay
                                                                                                                 // rlEditMask.
                                                                                                                 DialogEditBinding dialogEditBinding = new DialogEditBinding(5, rlEditMask);
 
@@ -755,11 +744,7 @@ public final class BloodSugarActivity extends AppCompatActivity implements TextT
                                                                                                                                                                                                 // that, the theme's own status bar is kept.
                                                                                                                                                                                                 if (Build.VERSION.SDK_INT >= 30) {
                                                                                                                                                                                                     WindowCompat.setDecorFitsSystemWindows(this.getWindow(), true);
-                                                                                                                                                                                                    Window window = this.getWindow();
-                                                                                                                                                                                                    int statusBarColor = R.color.colorPrimaryDark;
-                                                                                                                                                                                                    Resources resources = this.getResources();
-                                                                                                                                                                                                    Resources.Theme theme = this.getTheme();
-                                                                                                                                                                                                    window.setStatusBarColor(resources.getColor(statusBarColor, theme));
+                                                                                                                                                                                                    this.getWindow().setStatusBarColor(this.getResources().getColor(R.color.colorPrimaryDark, this.getTheme()));
                                                                                                                                                                                                 }
 
                                                                                                                                                                                                 this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -771,19 +756,13 @@ public final class BloodSugarActivity extends AppCompatActivity implements TextT
                                                                                                                                                                                                 // Initialisation is asynchronous and onInit reports
                                                                                                                                                                                                 // the result. Speech requested before then, such as
                                                                                                                                                                                                 // from reloadHistory below, may not be spoken.
-                                                                                                                                                                                                this.textToSpeech = new TextToSpeech((Context) this, (TextToSpeech.OnInitListener) this);
+                                                                                                                                                                                                this.textToSpeech = new TextToSpeech(this, this);
                                                                                                                                                                                                 this.activity = this;
-                                                                                                                                                                                                int dbVersionVal = 1;
-                                                                                                                                                                                                this.dbHelper = new BloodGlucoseDbHelper(
-                                                                                                                                                                                                        (Context) this,
-                                                                                                                                                                                                        "blood_glucose.db",
-                                                                                                                                                                                                        null,
-                                                                                                                                                                                                        dbVersionVal);
+                                                                                                                                                                                                this.dbHelper = new BloodGlucoseDbHelper(this, "blood_glucose.db", null, 1);
                                                                                                                                                                                                 // The migration runs after the helper is built and
                                                                                                                                                                                                 // before the first setting is read, so isMmol below
                                                                                                                                                                                                 // sees migrated data.
-                                                                                                                                                                                                DataHost migrationHelper = new DataHost((Context) this);
-                                                                                                                                                                                                migrationHelper.migrateAll();
+                                                                                                                                                                                                new DataHost(this).migrateAll();
 
                                                                                                                                                                                                 BloodGlucoseDbHelper db = this.dbHelper;
                                                                                                                                                                                                 if (db == null) {
@@ -819,7 +798,7 @@ public final class BloodSugarActivity extends AppCompatActivity implements TextT
                                                                                                                                                                                                 }
                                                                                                                                                                                                 this.isCompactLocale = isCompact;
 
-                                                                                                                                                                                                Log.d((String) "AAA", (String) ("country=" + locale + ", InTaiwan=" + this.useChineseDate + ", InRussia=" + this.isCompactLocale));
+                                                                                                                                                                                                Log.d("AAA", "country=" + locale + ", InTaiwan=" + this.useChineseDate + ", InRussia=" + this.isCompactLocale);
 
                                                                                                                                                                                                 ActivityBloodSugarBinding rootBinding = this.binding;
                                                                                                                                                                                                 if (rootBinding == null) {
@@ -860,12 +839,8 @@ public final class BloodSugarActivity extends AppCompatActivity implements TextT
                                                                                                                                                                                                 // which draws fully transparent text.
                                                                                                                                                                                                 redColor = this.getResources().getColor(R.color.sugar_red);
                                                                                                                                                                                                 orangeColor = this.getResources().getColor(R.color.sugar_orange);
-                                                                                                                                                                                                this.getResources().getColor(R.color.sugar_normal);
                                                                                                                                                                                                 shadowRedColor = this.getResources().getColor(R.color.shadow_red);
                                                                                                                                                                                                 shadowOrangeColor = this.getResources().getColor(R.color.shadow_orange);
-
-                                                                                                                                                                                                Locale locale2 = Locale.getDefault();
-                                                                                                                                                                                                new SimpleDateFormat("M/d", locale2);
 
                                                                                                                                                                                                 ImageView ivInfo = rootBinding2.ivInfoBtn;
                                                                                                                                                                                                 ivInfo.setOnClickListener(new BloodSugarClickListener(this, 1));
@@ -879,119 +854,28 @@ public final class BloodSugarActivity extends AppCompatActivity implements TextT
                                                                                                                                                                                                 // The panel views are looked up on the attached
                                                                                                                                                                                                 // content view; this only works after setContentView
                                                                                                                                                                                                 // above.
-                                                                                                                                                                                                int tvPlusTitleId = R.id.tvPlusTitle;
-                                                                                                                                                                                                View tvPlusTitleView = this.findViewById(tvPlusTitleId);
-                                                                                                                                                                                                TextView tvPlusTitleRef = (TextView) tvPlusTitleView;
-                                                                                                                                                                                                plusTitleView = tvPlusTitleRef;
-
-                                                                                                                                                                                                int tvMealId = R.id.tvMeal;
-                                                                                                                                                                                                View tvMealView = this.findViewById(tvMealId);
-                                                                                                                                                                                                TextView tvMealRef = (TextView) tvMealView;
-                                                                                                                                                                                                mealTextView = tvMealRef;
-
-                                                                                                                                                                                                int llMealId = R.id.llMeal;
-                                                                                                                                                                                                View llMealView = this.findViewById(llMealId);
-                                                                                                                                                                                                LinearLayout llMealRef = (LinearLayout) llMealView;
-                                                                                                                                                                                                mealLayout = llMealRef;
-
-                                                                                                                                                                                                int llEditMealId = R.id.llEditMeal;
-                                                                                                                                                                                                View llEditMealView = this.findViewById(llEditMealId);
-                                                                                                                                                                                                LinearLayout llEditMealRef = (LinearLayout) llEditMealView;
-                                                                                                                                                                                                editMealLayout = llEditMealRef;
-
-                                                                                                                                                                                                int ivPlusOKId = R.id.ivPlusOK;
-                                                                                                                                                                                                View ivPlusOKView = this.findViewById(ivPlusOKId);
-                                                                                                                                                                                                ImageView ivPlusOKRef = (ImageView) ivPlusOKView;
-                                                                                                                                                                                                plusOkView = ivPlusOKRef;
-
-                                                                                                                                                                                                int ivPlusCloseId = R.id.ivPlusClose;
-                                                                                                                                                                                                View ivPlusCloseView = this.findViewById(ivPlusCloseId);
-                                                                                                                                                                                                ImageView ivPlusCloseRef = (ImageView) ivPlusCloseView;
-                                                                                                                                                                                                plusCloseView = ivPlusCloseRef;
-
-                                                                                                                                                                                                int llPlusSugarId = R.id.llPlusSugar;
-                                                                                                                                                                                                View llPlusSugarView = this.findViewById(llPlusSugarId);
-                                                                                                                                                                                                LinearLayout llPlusSugarRef = (LinearLayout) llPlusSugarView;
-                                                                                                                                                                                                plusSugarLayout = llPlusSugarRef;
-
-                                                                                                                                                                                                int ivEditOKId = R.id.ivEditOK;
-                                                                                                                                                                                                View ivEditOKView = this.findViewById(ivEditOKId);
-                                                                                                                                                                                                ImageView ivEditOKRef = (ImageView) ivEditOKView;
-                                                                                                                                                                                                editOkView = ivEditOKRef;
-
-                                                                                                                                                                                                int ivStatisticOKId = R.id.ivStatisticOK;
-                                                                                                                                                                                                View ivStatisticOKView = this.findViewById(ivStatisticOKId);
-                                                                                                                                                                                                ImageView ivStatisticOKRef = (ImageView) ivStatisticOKView;
-                                                                                                                                                                                                statisticOkView = ivStatisticOKRef;
-
-                                                                                                                                                                                                int llSugarValListId = R.id.llSugarValList;
-                                                                                                                                                                                                View llSugarValListView = this.findViewById(llSugarValListId);
-                                                                                                                                                                                                LinearLayout llSugarValListRef = (LinearLayout) llSugarValListView;
-                                                                                                                                                                                                sugarValList = llSugarValListRef;
-
-                                                                                                                                                                                                int llEditSugarValListId = R.id.llEditSugarValList;
-                                                                                                                                                                                                View llEditSugarValListView = this.findViewById(llEditSugarValListId);
-                                                                                                                                                                                                LinearLayout llEditSugarValListRef = (LinearLayout) llEditSugarValListView;
-                                                                                                                                                                                                editSugarValList = llEditSugarValListRef;
-
-                                                                                                                                                                                                int svSugarValListId = R.id.svSugarValList;
-                                                                                                                                                                                                View svSugarValListView = this.findViewById(svSugarValListId);
-                                                                                                                                                                                                ScrollView svSugarValListRef = (ScrollView) svSugarValListView;
-                                                                                                                                                                                                sugarValScroll = svSugarValListRef;
-
-                                                                                                                                                                                                int svEditSugarValListId = R.id.svEditSugarValList;
-                                                                                                                                                                                                View svEditSugarValListView = this.findViewById(svEditSugarValListId);
-                                                                                                                                                                                                ScrollView svEditSugarValListRef = (ScrollView) svEditSugarValListView;
-                                                                                                                                                                                                editSugarValScroll = svEditSugarValListRef;
-
-                                                                                                                                                                                                int tvTimeId = R.id.tvTime;
-                                                                                                                                                                                                View tvTimeView = this.findViewById(tvTimeId);
-                                                                                                                                                                                                TextView tvTimeRef = (TextView) tvTimeView;
-                                                                                                                                                                                                timeView = tvTimeRef;
-
-                                                                                                                                                                                                int tvEditTimeId = R.id.tvEditTime;
-                                                                                                                                                                                                View tvEditTimeView = this.findViewById(tvEditTimeId);
-                                                                                                                                                                                                TextView tvEditTimeRef = (TextView) tvEditTimeView;
-                                                                                                                                                                                                editTimeView = tvEditTimeRef;
-
-                                                                                                                                                                                                int llStatisticId = R.id.llStatistic;
-                                                                                                                                                                                                View llStatisticView = this.findViewById(llStatisticId);
-                                                                                                                                                                                                LinearLayout llStatisticRef = (LinearLayout) llStatisticView;
-                                                                                                                                                                                                statisticLayout = llStatisticRef;
-
-                                                                                                                                                                                                int llAverageListId = R.id.llAverageList;
-                                                                                                                                                                                                View llAverageListView = this.findViewById(llAverageListId);
-                                                                                                                                                                                                LinearLayout llAverageListRef = (LinearLayout) llAverageListView;
-
-                                                                                                                                                                                                int rlEditMaskId = R.id.rlEditMask;
-                                                                                                                                                                                                View rlEditMaskView = this.findViewById(rlEditMaskId);
-                                                                                                                                                                                                RelativeLayout rlEditMaskRef = (RelativeLayout) rlEditMaskView;
-                                                                                                                                                                                                editMaskLayout = rlEditMaskRef;
-
-                                                                                                                                                                                                int ivMealCheckId = R.id.ivMealCheck;
-                                                                                                                                                                                                View ivMealCheckView = this.findViewById(ivMealCheckId);
-                                                                                                                                                                                                ImageView ivMealCheckRef = (ImageView) ivMealCheckView;
-                                                                                                                                                                                                mealCheckView = ivMealCheckRef;
-
-                                                                                                                                                                                                int ivMealIconId = R.id.ivMealIcon;
-                                                                                                                                                                                                View ivMealIconView = this.findViewById(ivMealIconId);
-                                                                                                                                                                                                ImageView ivMealIconRef = (ImageView) ivMealIconView;
-                                                                                                                                                                                                mealIconView = ivMealIconRef;
-
-                                                                                                                                                                                                int ivEditMealCheckId = R.id.ivEditMealCheck;
-                                                                                                                                                                                                View ivEditMealCheckView = this.findViewById(ivEditMealCheckId);
-                                                                                                                                                                                                ImageView ivEditMealCheckRef = (ImageView) ivEditMealCheckView;
-                                                                                                                                                                                                editMealCheckView = ivEditMealCheckRef;
-
-                                                                                                                                                                                                int ivEditMealIconId = R.id.ivEditMealIcon;
-                                                                                                                                                                                                View ivEditMealIconView = this.findViewById(ivEditMealIconId);
-                                                                                                                                                                                                ImageView ivEditMealIconRef = (ImageView) ivEditMealIconView;
-                                                                                                                                                                                                editMealIconView = ivEditMealIconRef;
-
-                                                                                                                                                                                                int tvEditMealId = R.id.tvEditMeal;
-                                                                                                                                                                                                View tvEditMealView = this.findViewById(tvEditMealId);
-                                                                                                                                                                                                TextView tvEditMealRef = (TextView) tvEditMealView;
-                                                                                                                                                                                                editMealLabel = tvEditMealRef;
+                                                                                                                                                                                                plusTitleView = this.findViewById(R.id.tvPlusTitle);
+                                                                                                                                                                                                mealTextView = this.findViewById(R.id.tvMeal);
+                                                                                                                                                                                                mealLayout = this.findViewById(R.id.llMeal);
+                                                                                                                                                                                                editMealLayout = this.findViewById(R.id.llEditMeal);
+                                                                                                                                                                                                plusOkView = this.findViewById(R.id.ivPlusOK);
+                                                                                                                                                                                                plusCloseView = this.findViewById(R.id.ivPlusClose);
+                                                                                                                                                                                                plusSugarLayout = this.findViewById(R.id.llPlusSugar);
+                                                                                                                                                                                                editOkView = this.findViewById(R.id.ivEditOK);
+                                                                                                                                                                                                statisticOkView = this.findViewById(R.id.ivStatisticOK);
+                                                                                                                                                                                                sugarValList = this.findViewById(R.id.llSugarValList);
+                                                                                                                                                                                                editSugarValList = this.findViewById(R.id.llEditSugarValList);
+                                                                                                                                                                                                sugarValScroll = this.findViewById(R.id.svSugarValList);
+                                                                                                                                                                                                editSugarValScroll = this.findViewById(R.id.svEditSugarValList);
+                                                                                                                                                                                                timeView = this.findViewById(R.id.tvTime);
+                                                                                                                                                                                                editTimeView = this.findViewById(R.id.tvEditTime);
+                                                                                                                                                                                                statisticLayout = this.findViewById(R.id.llStatistic);
+                                                                                                                                                                                                editMaskLayout = this.findViewById(R.id.rlEditMask);
+                                                                                                                                                                                                mealCheckView = this.findViewById(R.id.ivMealCheck);
+                                                                                                                                                                                                mealIconView = this.findViewById(R.id.ivMealIcon);
+                                                                                                                                                                                                editMealCheckView = this.findViewById(R.id.ivEditMealCheck);
+                                                                                                                                                                                                editMealIconView = this.findViewById(R.id.ivEditMealIcon);
+                                                                                                                                                                                                editMealLabel = this.findViewById(R.id.tvEditMeal);
 
                                                                                                                                                                                                 // Font sizes depend on the detected locale
                                                                                                                                                                                                 if (!this.useChineseDate) {
@@ -1260,7 +1144,7 @@ public final class BloodSugarActivity extends AppCompatActivity implements TextT
     @Override
     public final void onInit(int status) {
         if (status != TextToSpeech.SUCCESS) {
-            Log.e((String)"AAA", (String)("onInit failed status:" + status));
+            Log.e("AAA", "onInit failed status:" + status);
             return;
         }
         TextToSpeech tts = this.textToSpeech;
@@ -1271,13 +1155,12 @@ public final class BloodSugarActivity extends AppCompatActivity implements TextT
         // The language follows the device default. A missing or unsupported language is only
         // logged, and speech is still attempted later.
         int result = tts.setLanguage(Locale.getDefault());
-        Log.d((String)"AAA", (String)("onInit SUCCESS result:" + result));
+        Log.d("AAA", "onInit SUCCESS result:" + result);
     }
 
     public final void addHistoryItem(final int index, HistoryItem item) {
         try {
-            int layoutId = R.layout.history_list_item;
-            View view = View.inflate((Context)this, layoutId, (ViewGroup)null);
+            View view = View.inflate(this, R.layout.history_list_item, null);
             // itemView is assigned before the row is added to the layout. selectHistoryItem can
             // then find a detached view for an item whose row was skipped, and it only changes
             // that view's background.
@@ -1361,8 +1244,7 @@ public final class BloodSugarActivity extends AppCompatActivity implements TextT
                 }
 
                 // Set click listeners
-                Object listItem = view.findViewById(R.id.rlListItem);
-                RelativeLayout rlListItem = (RelativeLayout)listItem;
+                RelativeLayout rlListItem = view.findViewById(R.id.rlListItem);
                 // The click passes the list index, which must match the position in records,
                 // because selectHistoryItem uses it as a records index. The long click passes the
                 // item itself.
@@ -1385,7 +1267,7 @@ public final class BloodSugarActivity extends AppCompatActivity implements TextT
      * what the row displays; onCreate passes the same number for both.
      */
     public final void addSugarValItem(final int index, final int sugarVal, LinearLayout targetLayout) {
-        View view = View.inflate((Context)this, R.layout.sugar_val_list_item, (ViewGroup)null);
+        View view = View.inflate(this, R.layout.sugar_val_list_item, null);
         TextView tvSugarVal = (TextView)view.findViewById(R.id.tvSugarVal);
 
         // Apply color based on sugar value threshold
@@ -1431,8 +1313,7 @@ public final class BloodSugarActivity extends AppCompatActivity implements TextT
             if (!this.records.isEmpty() && index < this.records.size()) {
                 int size = this.records.size();
                 for (int i = 0; i < size; i++) {
-                    Object recObj = this.records.get(i);
-                    HistoryItem item = (HistoryItem)recObj;
+                    HistoryItem item = (HistoryItem) this.records.get(i);
                     View itemView = item.itemView;
                     RelativeLayout rlListItem = null;
                     if (itemView != null) {
