@@ -247,9 +247,8 @@ public final class BloodSugarHbA1cActivity extends AppCompatActivity implements 
                                                                                                                                                                 
                                                                                                                                                                 // Must exist before loadHistory reads the
                                                                                                                                                                 // hba1c_records table through it.
-                                                                                                                                                                this.dbHelper = new BloodGlucoseDbHelper(activity, "blood_glucose.db", (SQLiteDatabase.CursorFactory) null, 1);
-                                                                                                                                                                BloodSugarHbA1cActivity activity2 = this.activity;
-                                                                                                                                                                new DataHost(activity2).migrateAll();
+                                                                                                                                                                this.dbHelper = new BloodGlucoseDbHelper(activity, "blood_glucose.db", null, 1);
+                                                                                                                                                                                                                                                                                                                                new DataHost(this).migrateAll();
 
                                                                                                                                                                 String country = Locale.getDefault().getDisplayCountry();
                                                                                                                                                                 // getDisplayCountry is rendered in the default
@@ -261,77 +260,36 @@ public final class BloodSugarHbA1cActivity extends AppCompatActivity implements 
                                                                                                                                                                 // View fields are copied out of the binding before
                                                                                                                                                                 // any listener or loadHistory can use them.
                                                                                                                                                                 HbA1cActivityBinding b = this.binding;
-                                                                                                                                                                this.tvTime = (TextView) ((AddDialogBinding) b.dialogAddHba1c).tvTime;
-
-                                                                                                                                                                b = this.binding;
-                                                                                                                                                                this.rlEditMask = (RelativeLayout) ((EditDialogBinding) b.dialogEditHba1c).rlEditMask;
-
-                                                                                                                                                                b = this.binding;
-                                                                                                                                                                this.ivPlusOK = (ImageView) ((AddDialogBinding) b.dialogAddHba1c).ivPlusOK;
-
-                                                                                                                                                                b = this.binding;
-                                                                                                                                                                this.ivPlusClose = (ImageView) ((AddDialogBinding) b.dialogAddHba1c).ivPlusClose;
-
-                                                                                                                                                                b = this.binding;
-                                                                                                                                                                this.llPlusSugar = (LinearLayout) ((AddDialogBinding) b.dialogAddHba1c).llPlusSugar;
-
-                                                                                                                                                                b = this.binding;
-                                                                                                                                                                this.ivEditOK = (ImageView) ((EditDialogBinding) b.dialogEditHba1c).ivEditOK;
-
-                                                                                                                                                                b = this.binding;
-                                                                                                                                                                this.ivStatisticOK = (ImageView) ((StatisticDialogBinding) b.dialogStatistic).ivStatisticOK;
-
-                                                                                                                                                                b = this.binding;
-                                                                                                                                                                this.tvClose = (ImageView) b.tvClose;
-
-                                                                                                                                                                b = this.binding;
-                                                                                                                                                                this.llSugarValList = (LinearLayout) ((AddDialogBinding) b.dialogAddHba1c).llSugarValList;
-
-                                                                                                                                                                b = this.binding;
-                                                                                                                                                                this.llEditSugarValList = (LinearLayout) ((EditDialogBinding) b.dialogEditHba1c).llEditSugarValList;
-
-                                                                                                                                                                b = this.binding;
-                                                                                                                                                                this.llDialogStatistic = (LinearLayout) ((StatisticDialogBinding) b.dialogStatistic).llDialogStatistic;
-
-                                                                                                                                                                b = this.binding;
-                                                                                                                                                                this.llAverageList = (LinearLayout) ((StatisticDialogBinding) b.dialogStatistic).llAverageList;
-
-                                                                                                                                                                b = this.binding;
-                                                                                                                                                                this.llContentList = (LinearLayout) b.llContentList;
-
-                                                                                                                                                                b = this.binding;
-                                                                                                                                                                this.svEditSugarValList = (ScrollView) ((EditDialogBinding) b.dialogEditHba1c).svEditSugarValList;
-
-                                                                                                                                                                b = this.binding;
-                                                                                                                                                                this.svSugarValList = (ScrollView) ((AddDialogBinding) b.dialogAddHba1c).svSugarValList;
-
-                                                                                                                                                                b = this.binding;
-                                                                                                                                                                this.tvEditTime = (TextView) ((EditDialogBinding) b.dialogEditHba1c).tvEditTime;
-
-                                                                                                                                                                b = this.binding;
-                                                                                                                                                                this.barChart = (BarChart) ((StatisticDialogBinding) b.dialogStatistic).barChart;
-
-                                                                                                                                                                b = this.binding;
-                                                                                                                                                                this.adView = (AdView) b.adView;
-
-                                                                                                                                                                b = this.binding;
-                                                                                                                                                                this.tvMonitorDate = (TextView) b.tvMonitorDate;
-
-                                                                                                                                                                b = this.binding;
-                                                                                                                                                                this.tvMonitorTime = (TextView) b.tvMonitorTime;
+                                                                                                                                                                this.tvTime = b.dialogAddHba1c.tvTime;
+                                                                                                                                                                this.rlEditMask = b.dialogEditHba1c.rlEditMask;
+                                                                                                                                                                this.ivPlusOK = b.dialogAddHba1c.ivPlusOK;
+                                                                                                                                                                this.ivPlusClose = b.dialogAddHba1c.ivPlusClose;
+                                                                                                                                                                this.llPlusSugar = b.dialogAddHba1c.llPlusSugar;
+                                                                                                                                                                this.ivEditOK = b.dialogEditHba1c.ivEditOK;
+                                                                                                                                                                this.ivStatisticOK = b.dialogStatistic.ivStatisticOK;
+                                                                                                                                                                this.tvClose = b.tvClose;
+                                                                                                                                                                this.llSugarValList = b.dialogAddHba1c.llSugarValList;
+                                                                                                                                                                this.llEditSugarValList = b.dialogEditHba1c.llEditSugarValList;
+                                                                                                                                                                this.llDialogStatistic = b.dialogStatistic.llDialogStatistic;
+                                                                                                                                                                this.llAverageList = b.dialogStatistic.llAverageList;
+                                                                                                                                                                this.llContentList = b.llContentList;
+                                                                                                                                                                this.svEditSugarValList = b.dialogEditHba1c.svEditSugarValList;
+                                                                                                                                                                this.svSugarValList = b.dialogAddHba1c.svSugarValList;
+                                                                                                                                                                this.tvEditTime = b.dialogEditHba1c.tvEditTime;
+                                                                                                                                                                this.barChart = b.dialogStatistic.barChart;
+                                                                                                                                                                this.adView = b.adView;
+                                                                                                                                                                this.tvMonitorDate = b.tvMonitorDate;
+                                                                                                                                                                this.tvMonitorTime = b.tvMonitorTime;
 
                                                                                                                                                                 // Each view gets its own listener instance. The
                                                                                                                                                                 // second argument is the only difference between
                                                                                                                                                                 // these instances, so keep each number paired with
                                                                                                                                                                 // its view.
-                                                                                                                                                                b = this.binding;
-                                                                                                                                                                ((LinearLayout) b.llMonitor).setOnClickListener(new HbA1cClickListener(this, 4));
+                                                                                                                                                                b.llMonitor.setOnClickListener(new HbA1cClickListener(this, 4));
 
-                                                                                                                                                                View view = this.tvTime;
-                                                                                                                                                                view.setOnClickListener(new HbA1cClickListener(this, 5));
+                                                                                                                                                                this.tvTime.setOnClickListener(new HbA1cClickListener(this, 5));
 
-                                                                                                                                                                View view2 = this.rlEditMask;
-                                                                                                                                                                view2.setOnClickListener(new HbA1cClickListener(this, 6));
+                                                                                                                                                                this.rlEditMask.setOnClickListener(new HbA1cClickListener(this, 6));
 
                                                                                                                                                                 // 100 dp in pixels: at a density of 2.0 this is 200.
                                                                                                                                                                 this.scrollOffset = (int) (100 * getResources().getDisplayMetrics().density);
@@ -341,39 +299,29 @@ public final class BloodSugarHbA1cActivity extends AppCompatActivity implements 
                                                                                                                                                                 this.shadowRedColor = getResources().getColor(R.color.shadow_red);
                                                                                                                                                                 this.shadowOrangeColor = getResources().getColor(R.color.shadow_orange);
 
-                                                                                                                                                                new SimpleDateFormat("M/d", Locale.getDefault());
-                                                                                                                                                                
                                                                                                                                                                 // ivInfoBtn
-                                                                                                                                                                b = this.binding;
-                                                                                                                                                                ((ImageView) b.ivInfoBtn).setOnClickListener(new HbA1cClickListener(this, 7));
+                                                                                                                                                                b.ivInfoBtn.setOnClickListener(new HbA1cClickListener(this, 7));
 
                                                                                                                                                                 // ivStatistic
-                                                                                                                                                                b = this.binding;
-                                                                                                                                                                ((ImageView) b.ivStatistic).setOnClickListener(new HbA1cClickListener(this, 8));
+                                                                                                                                                                b.ivStatistic.setOnClickListener(new HbA1cClickListener(this, 8));
 
                                                                                                                                                                 // ivPlus
-                                                                                                                                                                b = this.binding;
-                                                                                                                                                                ((ImageView) b.ivPlus).setOnClickListener(new HbA1cClickListener(this, 9));
+                                                                                                                                                                b.ivPlus.setOnClickListener(new HbA1cClickListener(this, 9));
 
                                                                                                                                                                 // ivPlusOK
-                                                                                                                                                                view = this.ivPlusOK;
-                                                                                                                                                                view.setOnClickListener(new HbA1cClickListener(this, 10));
+                                                                                                                                                                this.ivPlusOK.setOnClickListener(new HbA1cClickListener(this, 10));
 
                                                                                                                                                                 // ivPlusClose
-                                                                                                                                                                view = this.ivPlusClose;
-                                                                                                                                                                view.setOnClickListener(new HbA1cClickListener(this, 1));
+                                                                                                                                                                this.ivPlusClose.setOnClickListener(new HbA1cClickListener(this, 1));
 
                                                                                                                                                                 // ivEditOK
-                                                                                                                                                                view = this.ivEditOK;
-                                                                                                                                                                view.setOnClickListener(new HbA1cClickListener(this, 2));
+                                                                                                                                                                this.ivEditOK.setOnClickListener(new HbA1cClickListener(this, 2));
 
                                                                                                                                                                 // ivStatisticOK
-                                                                                                                                                                view = this.ivStatisticOK;
-                                                                                                                                                                view.setOnClickListener(new HbA1cClickListener(this, 0));
+                                                                                                                                                                this.ivStatisticOK.setOnClickListener(new HbA1cClickListener(this, 0));
 
                                                                                                                                                                 // tvClose
-                                                                                                                                                                view = this.tvClose;
-                                                                                                                                                                view.setOnClickListener(new HbA1cClickListener(this, 3));
+                                                                                                                                                                this.tvClose.setOnClickListener(new HbA1cClickListener(this, 3));
 
                                                                                                                                                                 // Register the back press callback
                                                                                                                                                                 this.getOnBackPressedDispatcher().addCallback(this, new BackPressHandler(this, 1));
@@ -386,24 +334,20 @@ public final class BloodSugarHbA1cActivity extends AppCompatActivity implements 
 
                                                                                                                                                                 // Build the sugar value lists of both dialogs
                                                                                                                                                                 for (int i = 0; i < 150; ++i) {
-                                                                                                                                                                    HbA1cActivityBinding bLocal = this.binding;
                                                                                                                                                                     // 150 buttons per dialog cover 0.0 to 14.9. The
                                                                                                                                                                     // count must match the 150 bound in
                                                                                                                                                                     // highlightListItem. Both lists are filled in the
                                                                                                                                                                     // same order so the add and edit dialogs offer
                                                                                                                                                                     // identical choices.
-                                                                                                                                                                    this.addSugarValueButton(i, i, (LinearLayout) ((AddDialogBinding) bLocal.dialogAddHba1c).llSugarValList);
+                                                                                                                                                                    this.addSugarValueButton(i, i, this.binding.dialogAddHba1c.llSugarValList);
 
-                                                                                                                                                                    HbA1cActivityBinding cLocal = this.binding;
-                                                                                                                                                                    this.addSugarValueButton(i, i, (LinearLayout) ((EditDialogBinding) cLocal.dialogEditHba1c).llEditSugarValList);
+                                                                                                                                                                    this.addSugarValueButton(i, i, this.binding.dialogEditHba1c.llEditSugarValList);
                                                                                                                                                                 }
 
                                                                                                                                                                 // initialize ads
                                                                                                                                                                 MobileAds.initialize(this, new AdsInitListener(1));
-                                                                                                                                                                AdView adViewLocal = this.adView;
-                                                                                                                                                                adViewLocal.loadAd(new AdRequest.Builder().build());
-                                                                                                                                                                AdView adViewLocal2 = this.adView;
-                                                                                                                                                                adViewLocal2.setAdListener(new AdListenerAdapter(this, 1));
+                                                                                                                                                                this.adView.loadAd(new AdRequest.Builder().build());
+                                                                                                                                                                this.adView.setAdListener(new AdListenerAdapter(this, 1));
                                                                                                                                                                 return;
                                                                                                                                                             }
                                                                                                                                                         }
@@ -571,8 +515,7 @@ public final class BloodSugarHbA1cActivity extends AppCompatActivity implements 
         // shown. On failure the inner block closes the cursor through closeFinally before rethrowing
         // to the outer catch.
         try {
-            Cursor cursor = readableDatabase.query("hba1c_records", null, null, null, null, null, "timestamp DESC");
-            Cursor cursor2 = cursor;
+            Cursor cursor2 = readableDatabase.query("hba1c_records", null, null, null, null, null, "timestamp DESC");
             
             try {
                 while (cursor2.moveToNext()) {
@@ -868,26 +811,21 @@ public final class BloodSugarHbA1cActivity extends AppCompatActivity implements 
                         // (blank), shown as "6.8". For 149 it shows "14.9". From 1000 up, the
                         // leading digit is not drawn.
                         int digitOne = sugarValue % 10;
-                        HbA1cActivityBinding bLocal = this.binding;
-                        ((ImageView) bLocal.ivCnt001).setImageResource(digitImageRes(digitOne));
+                        this.binding.ivCnt001.setImageResource(digitImageRes(digitOne));
 
                         int digitTwo = (sugarValue % 100) / 10;
-                        HbA1cActivityBinding cLocal = this.binding;
-                        ((ImageView) cLocal.ivCnt010).setImageResource(digitImageRes(digitTwo));
+                        this.binding.ivCnt010.setImageResource(digitImageRes(digitTwo));
 
                         int digitThree = (sugarValue % 1000) / 100;
                         // A zero hundreds digit is blanked instead of drawn, so 68 does not appear
                         // as "06.8".
                         if (digitThree == 0) {
-                            HbA1cActivityBinding dLocal = this.binding;
-                            ((ImageView) dLocal.ivCnt100).setImageResource(R.mipmap.empty);
+                            this.binding.ivCnt100.setImageResource(R.mipmap.empty);
                         } else {
-                            HbA1cActivityBinding dLocal = this.binding;
-                            ((ImageView) dLocal.ivCnt100).setImageResource(digitImageRes(digitThree));
+                            this.binding.ivCnt100.setImageResource(digitImageRes(digitThree));
                         }
                         
-                        HbA1cActivityBinding hLocal = this.binding;
-                        ((ImageView) hLocal.ivCntDot).setVisibility(View.VISIBLE);
+                        this.binding.ivCntDot.setVisibility(View.VISIBLE);
 
                         // Show the selected record's date and time on the monitor
                         String timestampStr = formatTimestamp(selectedTimestamp);
