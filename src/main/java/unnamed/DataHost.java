@@ -21,29 +21,29 @@ public class DataHost {
     public Object secondary;
 
     public static ArrayList parseBloodSugarHistory(String str) {
-        ArrayList arrayList = new ArrayList();
+        ArrayList records = new ArrayList();
         try {
             List parts = StringsKt.split(str, new String[]{"#"}, false, 0);
-            ArrayList arrayList2 = new ArrayList();
+            ArrayList entries = new ArrayList();
             for (Object obj : parts) {
                 // Drops the empty pieces left by leading, trailing or doubled '#'.
                 if (((String) obj).length() > 0) {
-                    arrayList2.add(obj);
+                    entries.add(obj);
                 }
             }
-            Iterator arrayIterator = arrayList2.iterator();
+            Iterator arrayIterator = entries.iterator();
             while (arrayIterator.hasNext()) {
                 List fields = StringsKt.split((String) arrayIterator.next(), new String[]{"@"}, false, 0);
                 if (fields.size() >= 2) {
                     Long timestamp = StringsKt.toLongOrNull((String) fields.get(0));
                     if (timestamp != null) {
-                        long longValue = timestamp.longValue();
+                        long seconds = timestamp.longValue();
                         Integer level = StringsKt.toIntOrNull((String) fields.get(1));
                         if (level != null) {
                             // Only a third field of exactly "1" sets the flag; any other value, or
                             // a missing field, gives 0.
                             int flag = fields.size() > 2 && Intrinsics.areEqual(fields.get(2), "1") ? 1 : 0;
-                            arrayList.add(new BloodSugarRecord(level.intValue(), flag, 0L, longValue));
+                            records.add(new BloodSugarRecord(level.intValue(), flag, 0L, seconds));
                         }
                     }
                 }
@@ -51,7 +51,7 @@ public class DataHost {
         } catch (Exception e) {
             Log.e("DataMigration", "Error parsing blood sugar history", e);
         }
-        return arrayList;
+        return records;
     }
 
     /**
@@ -59,25 +59,25 @@ public class DataHost {
      * and a value that toIntOrNull rejects drops the record.
      */
     public static ArrayList parseHbA1cHistory(String str) {
-        ArrayList arrayList = new ArrayList();
+        ArrayList records = new ArrayList();
         try {
             List parts = StringsKt.split(str, new String[]{"#"}, false, 0);
-            ArrayList arrayList2 = new ArrayList();
+            ArrayList entries = new ArrayList();
             for (Object obj : parts) {
                 if (((String) obj).length() > 0) {
-                    arrayList2.add(obj);
+                    entries.add(obj);
                 }
             }
-            Iterator arrayIterator = arrayList2.iterator();
+            Iterator arrayIterator = entries.iterator();
             while (arrayIterator.hasNext()) {
                 List fields = StringsKt.split((String) arrayIterator.next(), new String[]{"@"}, false, 0);
                 if (fields.size() >= 2) {
                     Long timestamp = StringsKt.toLongOrNull((String) fields.get(0));
                     if (timestamp != null) {
-                        long longValue = timestamp.longValue();
+                        long seconds = timestamp.longValue();
                         Integer value = StringsKt.toIntOrNull((String) fields.get(1));
                         if (value != null) {
-                            arrayList.add(new HbA1cRecord(value.intValue(), 0L, longValue));
+                            records.add(new HbA1cRecord(value.intValue(), 0L, seconds));
                         }
                     }
                 }
@@ -85,7 +85,7 @@ public class DataHost {
         } catch (Exception e) {
             Log.e("DataMigration", "Error parsing HbA1c history", e);
         }
-        return arrayList;
+        return records;
     }
 
     /**
@@ -93,24 +93,24 @@ public class DataHost {
      * history string is logged. Errors are logged and rethrown, so migrateAll saves no flag.
      */
     public void migrateBloodSugar() {
-        int i = 0;
-        String string = ((Context) this.primary).getSharedPreferences("BLOOD_GLUCOSE", Context.MODE_PRIVATE).getString("PREF_BLOOD_SUGAR_HISTORY", "");
-        if (string == null) {
-            string = "";
+        int migrated = 0;
+        String history = ((Context) this.primary).getSharedPreferences("BLOOD_GLUCOSE", Context.MODE_PRIVATE).getString("PREF_BLOOD_SUGAR_HISTORY", "");
+        if (history == null) {
+            history = "";
         }
-        if (string.length() == 0) {
+        if (history.length() == 0) {
             Log.d("DataMigration", "No blood sugar history data to migrate");
             return;
         }
-        Log.d("DataMigration", "Migrating blood sugar data: " + string);
+        Log.d("DataMigration", "Migrating blood sugar data: " + history);
         try {
-            ArrayList<BloodSugarRecord> parsedRecords = parseBloodSugarHistory(string);
+            ArrayList<BloodSugarRecord> parsedRecords = parseBloodSugarHistory(history);
             for (BloodSugarRecord bloodSugarRecord : parsedRecords) {
                 if (((BloodGlucoseDbHelper) this.secondary).insertBloodSugarRecord(bloodSugarRecord.sugarValue, bloodSugarRecord.afterMeal, bloodSugarRecord.timestamp) > 0) {
-                    i++;
+                    migrated++;
                 }
             }
-            Log.d("DataMigration", "Migrated " + i + " blood sugar records");
+            Log.d("DataMigration", "Migrated " + migrated + " blood sugar records");
         } catch (Exception e) {
             Log.e("DataMigration", "Error migrating blood sugar data", e);
             throw e;
@@ -139,24 +139,24 @@ public class DataHost {
     }
 
     public void migrateHbA1c() {
-        int i = 0;
-        String string = ((Context) this.primary).getSharedPreferences("BLOOD_HBA1C", Context.MODE_PRIVATE).getString("PREF_BLOOD_HBA1C_HISTORY", "");
-        if (string == null) {
-            string = "";
+        int migrated = 0;
+        String history = ((Context) this.primary).getSharedPreferences("BLOOD_HBA1C", Context.MODE_PRIVATE).getString("PREF_BLOOD_HBA1C_HISTORY", "");
+        if (history == null) {
+            history = "";
         }
-        if (string.length() == 0) {
+        if (history.length() == 0) {
             Log.d("DataMigration", "No HbA1c history data to migrate");
             return;
         }
-        Log.d("DataMigration", "Migrating HbA1c data: " + string);
+        Log.d("DataMigration", "Migrating HbA1c data: " + history);
         try {
-            ArrayList<HbA1cRecord> parsedRecords = parseHbA1cHistory(string);
+            ArrayList<HbA1cRecord> parsedRecords = parseHbA1cHistory(history);
             for (HbA1cRecord hbA1cRecord : parsedRecords) {
                 if (((BloodGlucoseDbHelper) this.secondary).insertHbA1cRecord(hbA1cRecord.value, hbA1cRecord.timestamp) > 0) {
-                    i++;
+                    migrated++;
                 }
             }
-            Log.d("DataMigration", "Migrated " + i + " HbA1c records");
+            Log.d("DataMigration", "Migrated " + migrated + " HbA1c records");
         } catch (Exception e) {
             Log.e("DataMigration", "Error migrating HbA1c data", e);
             throw e;
@@ -166,9 +166,9 @@ public class DataHost {
     public void migrateSettings() {
         try {
             // A missing preference defaults to false, and false is still saved.
-            boolean z = ((Context) this.primary).getSharedPreferences("BLOOD_GLUCOSE", Context.MODE_PRIVATE).getBoolean("PREF_IS_MMOL", false);
-            ((BloodGlucoseDbHelper) this.secondary).saveSetting("PREF_IS_MMOL", z);
-            Log.d("DataMigration", "Migrated settings - isMMOL: " + z);
+            boolean isMmol = ((Context) this.primary).getSharedPreferences("BLOOD_GLUCOSE", Context.MODE_PRIVATE).getBoolean("PREF_IS_MMOL", false);
+            ((BloodGlucoseDbHelper) this.secondary).saveSetting("PREF_IS_MMOL", isMmol);
+            Log.d("DataMigration", "Migrated settings - isMMOL: " + isMmol);
         } catch (Exception e) {
             Log.e("DataMigration", "Error migrating settings data", e);
         }
