@@ -303,7 +303,7 @@ public final class HbA1cActivity extends AppCompatActivity implements TextToSpee
             public final void run() {
                 HbA1cActivity.doScroll(it, viewTop, HbA1cActivity.this);
             }
-        }, (long) time);
+        }, time);
     }
 
     @Override
@@ -567,7 +567,7 @@ public final class HbA1cActivity extends AppCompatActivity implements TextToSpee
             case 30:
                 int count = values30.size();
                 for (int i = 0; i < count; i++) {
-                    sum += (int) values30.get(i);
+                    sum += values30.get(i);
                 }
 
                 // An empty window gives sum 0, which also skips the division by zero. Integer
@@ -580,7 +580,7 @@ public final class HbA1cActivity extends AppCompatActivity implements TextToSpee
             case 90:
                 count = values90.size();
                 for (int i = 0; i < count; i++) {
-                    sum += (int) values90.get(i);
+                    sum += values90.get(i);
                 }
 
                 if (sum > 0) {
@@ -591,7 +591,7 @@ public final class HbA1cActivity extends AppCompatActivity implements TextToSpee
             case 180:
                 count = values180.size();
                 for (int i = 0; i < count; i++) {
-                    sum += (int) values180.get(i);
+                    sum += values180.get(i);
                 }
 
                 if (sum > 0) {
@@ -633,9 +633,8 @@ public final class HbA1cActivity extends AppCompatActivity implements TextToSpee
         // string, but a picked past date can break that order, so reloadRecords sorts again.
         String entry = "#" + this.currentTimeSeconds() + "@" + currentValue + "@0";
         this.history = entry + this.history;
-        SharedPreferences preferences = this.prefs;
-        if (preferences != null) {
-            preferences.edit().putString("PREF_BLOOD_HBA1C_HISTORY", this.history).apply();
+        if (this.prefs != null) {
+            this.prefs.edit().putString("PREF_BLOOD_HBA1C_HISTORY", this.history).apply();
         }
 
         reloadRecords();
@@ -656,9 +655,8 @@ public final class HbA1cActivity extends AppCompatActivity implements TextToSpee
             }
         }
         this.history = remaining;
-        SharedPreferences preferences = this.prefs;
-        if (preferences != null) {
-            preferences.edit().putString("PREF_BLOOD_HBA1C_HISTORY", this.history).apply();
+        if (this.prefs != null) {
+            this.prefs.edit().putString("PREF_BLOOD_HBA1C_HISTORY", this.history).apply();
         }
 
         reloadRecords();
@@ -855,7 +853,7 @@ public final class HbA1cActivity extends AppCompatActivity implements TextToSpee
 
         // Same stepped scroll as in updateSelectedView, on the add list.
         for (float time = 0.0F; time < 1.1F; time += 0.1F) {
-            this.scrollDelayed((int) ((float) viewTop * time), (int) ((float) 1000 * time), (ScrollView) this.findCachedViewById(R.id.svAddValues));
+            this.scrollDelayed((int) (viewTop * time), (int) (1000 * time), (ScrollView) this.findCachedViewById(R.id.svAddValues));
         }
 
     }
@@ -890,9 +888,8 @@ public final class HbA1cActivity extends AppCompatActivity implements TextToSpee
         }
         this.history = updated;
 
-        SharedPreferences preferences = this.prefs;
-        if (preferences != null) {
-            preferences.edit().putString("PREF_BLOOD_HBA1C_HISTORY", this.history).apply();
+        if (this.prefs != null) {
+            this.prefs.edit().putString("PREF_BLOOD_HBA1C_HISTORY", this.history).apply();
         }
 
         reloadRecords();
@@ -961,7 +958,7 @@ public final class HbA1cActivity extends AppCompatActivity implements TextToSpee
 
     private final void speakValue() {
         // Tenths to the spoken number: 57 becomes 5.7.
-        float value = (float) currentValue / 10.0F;
+        float value = currentValue / 10.0F;
         StringBuilder builder = new StringBuilder();
         builder.append("");
         TextView textView = (TextView) this.findCachedViewById(R.id.tvDate);
@@ -979,7 +976,7 @@ public final class HbA1cActivity extends AppCompatActivity implements TextToSpee
         // Returns local wall-clock seconds, not true UTC epoch seconds: the zone offset is added
         // before dividing. In UTC+8, 10:00 local is stored as the epoch seconds of 10:00 UTC. The
         // result follows this.calendar, which the pickers may have moved, not the current time.
-        return (millis + (long) timeZone.getOffset(millis)) / (long) 1000;
+        return (millis + timeZone.getOffset(millis)) / 1000L;
     }
 
     private final void showHistoryPanel() {
@@ -1030,10 +1027,9 @@ public final class HbA1cActivity extends AppCompatActivity implements TextToSpee
         // Reverses the offset added in currentTimeSeconds. For UTC+8, stored 10:00 "UTC" minus 8 h
         // is 02:00 UTC, which formats back to 10:00 local. Both sides must use the same convention
         // or the shown times shift by the zone offset.
-        calendar.setTimeInMillis(second * 1000 - tz.getOffset(second * (long) 1000));
+        calendar.setTimeInMillis(second * 1000 - tz.getOffset(second * 1000));
         SimpleDateFormat format = new SimpleDateFormat("MM/dd HH:mm EE", Locale.getDefault());
-        String dateTime = format.format(calendar.getTime());
-        return dateTime;
+        return format.format(calendar.getTime());
     }
 
     /**
@@ -1042,8 +1038,7 @@ public final class HbA1cActivity extends AppCompatActivity implements TextToSpee
     private final String formatSugar(int amount) {
         int whole = amount / 10;
         int fraction = amount % 10;
-        String text = whole + "." + fraction;
-        return text;
+        return whole + "." + fraction;
     }
 
     private final int getDigitDrawable(int unit) {
@@ -1125,7 +1120,7 @@ public final class HbA1cActivity extends AppCompatActivity implements TextToSpee
             }
 
             BarModel barModel = new BarModel(label, 0.0F, barColor);
-            barModel.setValue((float) sugarValue);
+            barModel.setValue(sugarValue);
             chart = (BarChart) this.findCachedViewById(R.id.barChart);
             if (chart != null) {
                 chart.addBar(barModel);
