@@ -687,7 +687,6 @@ public final class BloodSugarStatisticFragment extends Fragment {
                 // Later assignments replace earlier ones, so only the last value of a field takes
                 // effect. This holds for w, x, B, m, F and the colour lists a and z.
                 dataSet.w = DensityUtils.dpToPx(0.5f);
-                Color.rgb(140, 234, 255);
                 dataSet.x = 2.5f;
                 dataSet.y = 1;
                 dataSet.z = null;
