@@ -134,7 +134,7 @@ public final class BloodSugarClickListener implements android.view.View.OnClickL
                     Intrinsics.throwUninitializedPropertyAccessException("ivMealCheck");
                     throw null;
                 }
-                // INVISIBLE, so the hidden check mark keeps its layout space.
+                // Hidden as INVISIBLE, so the check mark keeps its layout space.
                 mealCheckView.setVisibility(activity.afterMeal ? View.VISIBLE : View.INVISIBLE);
                 ImageView mealIconView = activity.mealIconView;
                 if (mealIconView == null) {
